@@ -770,6 +770,18 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         }
     };
 
+    private ServiceConnection locationConnect = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            locationService = ((AmapLocationService.AmapLocationServiceBinder) service).getService();
+            locationService.setLocationChangedListener(MainActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     /**
      * Each call opens and closes its own connection and channel on the executor. exchangeDeclare
      * with matching arguments (durable topic, not auto-delete, not internal) is idempotent. If an
@@ -852,6 +864,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     private void startAlarm() {
         startOrderService();
         startService(new Intent(MainActivity.this, KafkVideoHeartService.class));
+        bindService(new Intent(MainActivity.this, AmapLocationService.class), locationConnect, BIND_AUTO_CREATE);
     }
     @Override
     public void onListen(Object o, EventChannel.EventSink sink) {

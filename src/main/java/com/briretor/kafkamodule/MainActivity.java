@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
             totalBuf = Unpooled.buffer(2*1024*1024);
         }
 
-        Button poll_msg_btn = (Button) this.findViewById(R.id_2.poll_msg_btn);
+        Button poll_msg_btn = (Button) this.findViewById(R.id.poll_msg_btn);
         task = new PollMessageTask();
         poll_msg_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //暂停，非停止
-        Button pause_btn = (Button) findViewById(R.id_2.pause_task);
+        Button pause_btn = (Button) findViewById(R.id.pause_task);
         pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button stop_task_btn = (Button) findViewById(R.id_2.stop_poll_msg_btn);
+        Button stop_task_btn = (Button) findViewById(R.id.stop_poll_msg_btn);
         stop_task_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

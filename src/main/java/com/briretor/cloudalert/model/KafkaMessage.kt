@@ -7,8 +7,8 @@ class KafkaMessage<T> {
      * The type parameter T sets the payload type, and params may still be null.
      */
     var params: T? = null
-    var sender: KafkaSender? = null
-    var receiver: KafkaReceiver? = null
+    var sender: KafkaSenderObj? = null
+    var receiver: Obj? = null
     var ts: String? = null
     var validMs: Int? = null
 

@@ -9,5 +9,5 @@ class SendBaseMessage {
      * Unlike KafkaMessage<T>, params here is Any?, so the payload type is never checked.
      */
     var params: Any? = null
-    var sender: Sender? = null
+    var sender: Obj? = null
 }

@@ -1,0 +1,7 @@
+package com.briretor.cloudalert.model
+
+class KafkaVideoHeartMsgParam {
+
+    var idCode: String? = null
+
+}

@@ -1,0 +1,38 @@
+// Stand-in for the AMap SDK (its jars hold no native libraries here and need OpenGL, the phone's positioning and Gaode's servers):
+// the positioning options.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private long interval = 2000;
+    private boolean onceLocation;
+    private boolean onceLocationLatest;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        onceLocationLatest = latest;
+        return this;
+    }
+
+    public enum AMapLocationMode {
+        Hight_Accuracy
+    }
+}

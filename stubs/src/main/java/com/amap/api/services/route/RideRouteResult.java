@@ -1,0 +1,6 @@
+// Stand-in for the AMap SDK (its jars hold no native libraries here and need OpenGL, the phone's positioning and Gaode's servers):
+// a ride route's result (none is searched here).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the AMap SDK (its jars hold no native libraries here and need OpenGL, the phone's positioning and Gaode's servers):
+// one step of a walking path: its points and length in metres.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class WalkStep {
+    private final List<LatLonPoint> polyline;
+    private final float distance;
+
+    public WalkStep(List<LatLonPoint> polyline, float distance) {
+        this.polyline = polyline;
+        this.distance = distance;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Flutter embedding (not served by the registries): the engine's plugins; adding one attaches it.
+package io.flutter.embedding.engine.plugins;
+
+import android.app.Activity;
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+
+public class PluginRegistry {
+    private final FlutterEngine engine;
+    private final Context context;
+
+    public PluginRegistry(FlutterEngine engine, Context context) {
+        this.engine = engine;
+        this.context = context;
+    }
+
+    public void add(FlutterPlugin plugin) {
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), engine));
+        if (plugin instanceof ActivityAware && context instanceof Activity) {
+            Activity activity = (Activity) context;
+            ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
+        }
+    }
+}

@@ -10,11 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,6 +52,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -68,7 +71,9 @@ public class AppStart {
 
     public static void main(String[] args) {
         System.setProperty("start.activity", args.length > 0 ? args[0] : "com.briretor.cloudalert.MainActivity");
-        System.exit(new JUnitCore().run(AppStart.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace(out));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Starts the activity as the system would and hands what the app sends out to the printer. */
@@ -77,6 +82,7 @@ public class AppStart {
         outside.clear();
         pendingScan = null;
         toastsSeen = 0;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7d2b4c60");
         KafkaBroker.setPostListener((topic, key, value) ->
                 printer.accept("kafka post " + topic + " key=" + key + ": " + new String(value, StandardCharsets.UTF_8)));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).create();
@@ -100,6 +106,20 @@ public class AppStart {
         return activity;
     }
 
+    /** Ends the app's process: its services go, its threads are stopped and the broker is emptied. */
+    public static void end() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement element : thread.getStackTrace()) {
+                if (element.getClassName().startsWith("com.briretor.")) {
+                    thread.interrupt();
+                    break;
+                }
+            }
+        }
+        ShadowSystemContext.reset();
+        KafkaBroker.reset();
+    }
+
     /** Lets the app's threads and main looper run until they are quiet, then does what the system does. */
     public static void settle(Consumer<String> printer) {
         for (int i = 0; i < 5; i++) {
@@ -120,8 +140,10 @@ public class AppStart {
         Activity top = activities.get(activities.size() - 1);
         ShadowActivity.IntentForResult forResult;
         while ((forResult = shadowOf(top).getNextStartedActivityForResult()) != null) {
-            printer.accept("activity for result " + forResult.requestCode + ": " + describe(forResult.intent));
-            pendingScan = forResult;
+            if (forResult.requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(forResult.intent.getAction())) {
+                printer.accept("activity for result " + forResult.requestCode + ": " + describe(forResult.intent));
+                pendingScan = forResult;
+            }
         }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -160,7 +182,8 @@ public class AppStart {
         StringBuilder sb = new StringBuilder(String.valueOf(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction()));
         if (extras != null) {
             for (String key : extras.keySet()) {
-                sb.append(' ').append(key).append('=').append(extras.get(key));
+                Object value = extras.get(key);
+                sb.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return sb.toString();

@@ -40,7 +40,14 @@ public class ShadowSystemContext extends ShadowContextImpl {
                 for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
                     if (element.getClassName().startsWith("com.briretor.flutterffmpegplugin.KafkaVideoService")) {
                         System.out.println("system: process :kafkavideo exited (" + status + ")");
-                        new Handler(Looper.getMainLooper()).post(() -> stop("com.briretor.flutterffmpegplugin.KafkaVideoService"));
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            stop("com.briretor.flutterffmpegplugin.KafkaVideoService");
+                            // The video consumer lived in that process.
+                            KafkaBroker.Consumer video = KafkaBroker.consumer("video");
+                            if (video != null) {
+                                video.stop();
+                            }
+                        });
                         throw new SecurityException("process :kafkavideo exited");
                     }
                 }

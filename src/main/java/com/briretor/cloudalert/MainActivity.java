@@ -904,7 +904,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
             // is only set once Dart listens on the order channel.
             runOnUiThread(() -> eventSink.success(mMessage));//处理工单消息
 
-            invokeFlutterForAccreptOrArriveOrLeaveShopMessage(job, currentLocation, "appReceiveJob");
+            runOnUiThread(() -> invokeFlutterForAccreptOrArriveOrLeaveShopMessage(job, currentLocation, "appReceiveJob"));
         }
     }
 

@@ -144,10 +144,10 @@ public class OrderPollService extends Service {
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String kafkaMessage = new String(msg);
         Log.d(TAG, "拉取工单消息---" + kafkaMessage);
-        // setOrderMsgCallback must be called before the first message arrives, and the message
-        // must be a JSON object. Otherwise this throws and ends the polling loop.
+        // setOrderMsgCallback must be called before the first message arrives. Otherwise this
+        // throws and ends the polling loop.
         orderListenter.receiveKafkaAlertJob(kafkaMessage);
-        String cmd = JSON.parseObject(kafkaMessage).getString("cmd");
+        String cmd = JSON.isValidObject(kafkaMessage) ? JSON.parseObject(kafkaMessage).getString("cmd") : null;
         if (Config.KAFKA_CMD_ASSIGN_JOB.equals(cmd)) orderListenter.receiveNewOrder(msg);
         if (Config.KAFKA_CMD_ISSUE_JOB.equals(cmd)) orderListenter.receiveOtherOrderEvent(msg);
     }

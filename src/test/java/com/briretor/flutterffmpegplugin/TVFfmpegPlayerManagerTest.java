@@ -1,0 +1,63 @@
+package com.briretor.flutterffmpegplugin;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+import com.briretor.kafkamodule.TVKafkaModule;
+import com.briretor.kafkamodule.protocol.data.TVVideoFrameTag;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import host.AppStart;
+import host.KafkaBroker;
+import host.ShadowTVFfmpegPlayerManager;
+
+import static com.briretor.kafkamodule.protocol.Frames.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVFfmpegPlayerManagerTest {
+
+    @After
+    public void end() {
+        AppStart.end();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void playVersionOnePlaysFramesWithDrawboxAndStopUnsubscribes() throws Exception {
+        TVFfmpegPlayerManager manager = new TVFfmpegPlayerManager();
+        ShadowTVFfmpegPlayerManager player = Shadow.extract(manager);
+        Surface surface = new Surface(new SurfaceTexture(1));
+        manager.playVideoVersionOne("localhost:9092", surface, "T2", "g");
+        KafkaBroker.post("T2", null, frame(TVVideoFrameTag.H264Tag.getValue(), h264(1, 0, H264)));
+        await(() -> player.getFramesPlayed() == 1);
+        KafkaBroker.post("T2", null, boxed(2, H264, targets(0.1, 0.2, 0.5, 0.6, 0, 0, 1, 1)));
+        await(() -> player.getFramesPlayed() == 2);
+        assertEquals("0.1:0.5:0.2:0.6_0.0:1.0:0.0:1.0", player.getLastFilters());
+
+        // the same topic (any case) again leaves the running schedule alone
+        Object schedule = ReflectionHelpers.getField(manager, "scheduledExecutorService");
+        manager.playVideoVersionOne("localhost:9092", surface, "t2", "g");
+        assertSame(schedule, ReflectionHelpers.getField(manager, "scheduledExecutorService"));
+
+        assertTrue(TVKafkaModule.getInstance().consumerIsRunning());
+        manager.stopVideoVersionOne();
+        assertFalse(TVKafkaModule.getInstance().consumerIsRunning());
+        assertNull(player.getLastFilters());
+        assertEquals(0, player.getFramesPlayed());
+    }
+}

@@ -43,10 +43,7 @@ public class ShadowSystemContext extends ShadowContextImpl {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             stop("com.briretor.flutterffmpegplugin.KafkaVideoService");
                             // The video consumer lived in that process.
-                            KafkaBroker.Consumer video = KafkaBroker.consumer("video");
-                            if (video != null) {
-                                video.stop();
-                            }
+                            ShadowTVKafkaModule.stopConsumer(ShadowTVKafkaModule.VIDEO);
                         });
                         throw new SecurityException("process :kafkavideo exited");
                     }

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Resetter;
 public class ShadowTVKafkaModule {
     private static final String GENERIC = "generic";
     private static final String ALERT_JOB = "alertJob";
-    private static final String VIDEO = "video";
+    static final String VIDEO = "video";
     private static final String[] CONSUMERS = {GENERIC, ALERT_JOB, VIDEO};
     /** How long the polls without a wait time wait. */
     private static final long NO_ARG_WAIT_MS = 10000;
@@ -64,6 +64,14 @@ public class ShadowTVKafkaModule {
         return 0;
     }
 
+    /** Ends delivery to the consumer known by that name, if there is one. */
+    static void stopConsumer(String name) {
+        KafkaBroker.Consumer consumer = KafkaBroker.consumer(name);
+        if (consumer != null) {
+            consumer.stop();
+        }
+    }
+
     @Implementation
     protected byte[] pollMessageFromNative(int max_wait_time, int max_msg_num) {
         return poll(GENERIC, null, max_wait_time);
@@ -71,10 +79,7 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected void stopPollMessageFromNative() {
-        KafkaBroker.Consumer consumer = KafkaBroker.consumer(GENERIC);
-        if (consumer != null) {
-            consumer.stop();
-        }
+        stopConsumer(GENERIC);
     }
 
     @Implementation
@@ -152,10 +157,7 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected void stopVideoPollFromNative() {
-        KafkaBroker.Consumer consumer = KafkaBroker.consumer(VIDEO);
-        if (consumer != null) {
-            consumer.stop();
-        }
+        stopConsumer(VIDEO);
     }
 
     @Implementation

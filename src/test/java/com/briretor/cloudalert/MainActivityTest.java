@@ -1,13 +1,17 @@
 package com.briretor.cloudalert;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.MapView;
 import com.briretor.cloudalert.service.AmapLocationService;
 import com.briretor.cloudalert.service.KafkVideoHeartService;
 import com.briretor.cloudalert.service.OrderPollService;
@@ -22,8 +26,12 @@ import io.flutter.embedding.android.FlutterActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -97,6 +105,27 @@ public class MainActivityTest {
         AppStart.call(activity, "com.briretor.cloudalert/amap", "getLineDistance", null, seen::add);
         AppStart.call(activity, "flutterffmpegplugin", "getPlatformVersion", null, seen::add);
         assertEquals(List.of("reply getLineDistance error -1: 无法获取用户当前位置", "reply getPlatformVersion: \"Android 15\""), seen);
+        assertTrue(((FlutterActivity) activity).getFlutterEngine().getPlatformViewsController().dartCreateView("AMapView", 0) instanceof MapView);
+        assertEquals("巡检通", ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel());
+    }
+
+    @Test
+    public void nfcDispatchFollowsResumeAndDestroyStopsTheServices() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.activities.add(controller.get());
+        Object nfc = shadowOf(NfcAdapter.getDefaultAdapter(controller.get()));
+        assertEquals(controller.get(), ReflectionHelpers.getField(nfc, "enabledActivity"));
+        controller.pause();
+        assertEquals(controller.get(), ReflectionHelpers.getField(nfc, "disabledActivity"));
+        AppStart.call(controller.get(), COMMON, "flutterConfigIsDone", Map.of("user", Map.of("uid", "u-destroy", "user", "d", "name", "d")), seen::add);
+        for (int i = 0; i < 50 && !ShadowSystemContext.running.containsKey(OrderPollService.class.getName()); i++) {
+            AppStart.settle(seen::add);
+        }
+        controller.stop().destroy();
+        assertFalse(ShadowSystemContext.running.containsKey(OrderPollService.class.getName()));
+        assertFalse(ShadowSystemContext.running.containsKey(KafkVideoHeartService.class.getName()));
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +83,7 @@ public class AppStart {
         outside.clear();
         pendingScan = null;
         toastsSeen = 0;
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7d2b4c60");
         KafkaBroker.setPostListener((topic, key, value) ->
                 printer.accept("kafka post " + topic + " key=" + key + ": " + new String(value, StandardCharsets.UTF_8)));

@@ -127,7 +127,6 @@ public class AppStart {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             system(printer);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {

@@ -1086,7 +1086,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         }
         // currentLocation is assigned only after isInOrOutShop has run. The footprint that
         // makeJobEvent builds therefore carries the previous fix, while the shop distance uses
-        // this one.
+        // this one; on the first fix there is no previous one and nothing is sent for the job.
         currentLocation = aMapLocation;
     }
 
@@ -1160,8 +1160,9 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     private void invokeFlutterForAccreptOrArriveOrLeaveShopMessage(AlertHandlerJob job, AMapLocation location, String action) {
         // The shop needs at least one landmark, and only landmark 0 is used for both the distance
-        // and the event. Otherwise the case is logged and nothing reaches Flutter.
-        if (job.getShop() != null && job.getShop().getLandmarkList() != null && job.getShop().getLandmarkList().size() > 0) {
+        // and the event. makeJobEvent needs a known fix. Otherwise the case is logged and nothing
+        // reaches Flutter.
+        if (currentLocation != null && job.getShop() != null && job.getShop().getLandmarkList() != null && job.getShop().getLandmarkList().size() > 0) {
             Landmark shopLandMark = job.getShop().getLandmarkList().get(0);
             Double lat_shop = shopLandMark.getLat();
             Double lng_shop = shopLandMark.getLng();
@@ -1182,7 +1183,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
             // Arrival fires at or below DISTANCE_ARRIVE_SHOP and leaving at or above
             // DISTANCE_LEAVED_SHOP. If the two differ, positions between them trigger neither.
-            // appReceiveJob is sent whatever the distance.
+            // appReceiveJob is sent whatever the distance, once a fix is known.
             if (action.equalsIgnoreCase("appArriveShop")) {
                 if (Math.abs(distance_shop) <= Config.DISTANCE_ARRIVE_SHOP)
                     flutterMethodChannel.invokeMethod("arriveShop", mMessage);
@@ -1197,7 +1198,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 flutterMethodChannel.invokeMethod("appReceiveJob", mMessage);
             }
         } else {
-            Log.e(TAG, "postArriveShop: unknown shop latitude and longitude:" + job);
+            Log.e(TAG, "postArriveShop: unknown shop or user latitude and longitude:" + job);
         }
     }
     private boolean isValidKafkaHost(String host) {

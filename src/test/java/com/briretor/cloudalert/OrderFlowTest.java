@@ -57,6 +57,13 @@ public class OrderFlowTest {
 
     /** Dart configures the user and listens on the order stream; the first fix is 1 km north of the shop. */
     private void start(String uid) {
+        configure(uid);
+        fix(1000);
+        assertEquals(1, lines(COMMON + "updateLocation ").size());
+    }
+
+    /** Dart configures the user and listens on the order stream; no fix yet. */
+    private void configure(String uid) {
         Activity activity = AppStart.launch(MainActivity.class, printer);
         AppStart.call(activity, Config.COMMOND_FLUTTER_METHOD_CHANNEL, "flutterConfigIsDone",
                 Map.of("user", Map.of("uid", uid, "user", uid + "-login", "name", uid + "-name")), printer);
@@ -67,8 +74,6 @@ public class OrderFlowTest {
             AppStart.settle(printer);
         }
         AppStart.settle(printer);
-        fix(1000);
-        assertEquals(1, lines(COMMON + "updateLocation ").size());
     }
 
     /** A GPS fix that many metres north of the shop. */
@@ -95,6 +100,12 @@ public class OrderFlowTest {
 
     private List<String> lines(String prefix) {
         return seen.stream().filter(l -> l.startsWith(prefix)).map(l -> l.substring(prefix.length())).collect(Collectors.toList());
+    }
+
+    /** The methods called on Dart's common channel but newAlertJob, in order. */
+    private List<String> trace() {
+        return seen.stream().filter(l -> l.startsWith(COMMON) && !l.startsWith(COMMON + "newAlertJob"))
+                .map(l -> l.split(" ")[3]).collect(Collectors.toList());
     }
 
     /** Lets the app run until count lines with the prefix came, for at most about 15 s. */
@@ -138,12 +149,23 @@ public class OrderFlowTest {
         fix(150);
         fix(400);
 
-        List<String> trace = seen.stream().filter(l -> l.startsWith(COMMON) && !l.startsWith(COMMON + "newAlertJob"))
-                .map(l -> l.split(" ")[3]).collect(Collectors.toList());
         assertEquals(List.of("updateLocation", "appReceiveJob", "updateLocation", "updateLocation", "arriveShop",
-                "appReceiveJob", "updateLocation", "updateLocation", "leaveShop"), trace);
+                "appReceiveJob", "updateLocation", "updateLocation", "leaveShop"), trace());
         assertEquals("J-arrive", JSON.parseObject(lines(COMMON + "arriveShop ").get(0)).getString("alertHandlerJobId"));
         assertEquals("J-leave", JSON.parseObject(lines(COMMON + "leaveShop ").get(0)).getString("alertHandlerJobId"));
+    }
+
+    @Test
+    public void jobBeforeAnyFixWaitsForTheFixesToArrive() {
+        configure("flow-early");
+        assign("J-early", "assigned");
+        await(ORDER, 1);
+        fix(5);
+        fix(5);
+
+        // The first fix only becomes the known one; from the next on the job is placed.
+        assertEquals(List.of("updateLocation", "updateLocation", "arriveShop"), trace());
+        assertEquals("J-early", JSON.parseObject(lines(COMMON + "arriveShop ").get(0)).getString("alertHandlerJobId"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // The start: stands in for `flutter run`, Android's system and the phone. It launches the app's
 // Application and an activity through Robolectric, plays Dart and the phone from lines read on
-// standard input, and prints everything the app sends out.
+// standard input, prints everything the app sends out, and closes the app at end of input.
 package host;
 
 import android.app.Activity;
@@ -17,14 +17,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -41,8 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -54,7 +60,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,9 +75,20 @@ public class AppStart {
     public static final List<Activity> activities = new ArrayList<>();
     /** Intents started for something outside the app (navigation, scanner), in order. */
     public static final List<Intent> outside = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The maps on screen, with what of them is printed. */
+    private static final Map<MapView, Printed> maps = new LinkedHashMap<>();
     private static ShadowActivity.IntentForResult pendingScan;
     private static int toastsSeen;
+    private static int spokenSeen;
+    private static boolean stopSeen;
     private static int viewId;
+
+    private static final class Printed {
+        int markers;
+        int lines;
+        String window;
+    }
 
     public static void main(String[] args) {
         System.setProperty("start.activity", args.length > 0 ? args[0] : "com.briretor.cloudalert.MainActivity");
@@ -81,8 +101,12 @@ public class AppStart {
     public static Activity launch(Class<? extends Activity> type, Consumer<String> printer) {
         activities.clear();
         outside.clear();
+        controllers.clear();
+        maps.clear();
         pendingScan = null;
         toastsSeen = 0;
+        spokenSeen = 0;
+        stopSeen = true;
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7d2b4c60");
         KafkaBroker.setPostListener((topic, key, value) ->
@@ -103,9 +127,38 @@ public class AppStart {
             });
         }
         controller.start().postCreate(null).resume().visible();
-        activities.add(activity);
+        opened(controller);
         settle(printer);
         return activity;
+    }
+
+    private static void opened(ActivityController<? extends Activity> controller) {
+        controllers.add(controller);
+        activities.add(controller.get());
+        watchMaps(controller.get().getWindow().getDecorView());
+    }
+
+    private static void watchMaps(View view) {
+        if (view instanceof MapView) {
+            maps.putIfAbsent((MapView) view, new Printed());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                watchMaps(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Closes the app as a user does: the activities on top finish, then the first pauses, stops and is destroyed. */
+    private static void close(Consumer<String> printer) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (i > 0) {
+                controller.get().finish();
+            }
+            controller.pause().stop().destroy();
+            printer.accept("destroyed " + controller.get().getClass().getName());
+            settle(printer);
+        }
     }
 
     /** Ends the app's process: its services go, its threads are stopped and the broker is emptied. */
@@ -152,8 +205,7 @@ public class AppStart {
             String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
             if (name != null && name.startsWith("com.briretor.")) {
                 try {
-                    Activity next = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-                    activities.add(next);
+                    opened(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
                 } catch (ClassNotFoundException e) {
                     printer.accept("no such activity " + name);
                 }
@@ -163,8 +215,20 @@ public class AppStart {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            printer.accept("toast " + ShadowToast.getTextOfLatestToast());
+            printer.accept("toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
         }
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) {
+            ShadowTextToSpeech speech = shadowOf(tts);
+            for (; spokenSeen < speech.getSpokenTextList().size(); spokenSeen++) {
+                printer.accept("tts speaks " + speech.getSpokenTextList().get(spokenSeen));
+            }
+            if (speech.isStopped() && !stopSeen) {
+                printer.accept("tts stop");
+            }
+            stopSeen = speech.isStopped();
+        }
+        printMaps(printer);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             String line = "notification " + notification.getChannelId() + " " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
@@ -177,6 +241,37 @@ public class AppStart {
     }
 
     private static String lastNotification;
+
+    /** What the maps on screen show that is not printed yet: markers, lines and the info window's title and snippet. */
+    private static void printMaps(Consumer<String> printer) {
+        for (Map.Entry<MapView, Printed> entry : maps.entrySet()) {
+            AMap map = entry.getKey().getMap();
+            Printed printed = entry.getValue();
+            for (; printed.markers < map.getMarkers().size(); printed.markers++) {
+                Marker marker = map.getMarkers().get(printed.markers);
+                printer.accept("marker " + marker.getTitle() + " hue " + marker.getOptions().getIcon().hue + " at " + point(marker.getPosition()));
+            }
+            for (; printed.lines < map.getPolylines().size(); printed.lines++) {
+                Polyline line = map.getPolylines().get(printed.lines);
+                printer.accept("line " + line.getPoints().stream().map(AppStart::point).collect(Collectors.joining(" ")));
+            }
+            View shown = map.getInfoWindow();
+            String window = shown == null ? null : JSON.toJSONString(List.of(text(shown, "markerTitle"), text(shown, "snippet")));
+            if (window != null && !window.equals(printed.window)) {
+                printer.accept("info window " + window);
+            }
+            printed.window = window;
+        }
+    }
+
+    private static String point(LatLng point) {
+        return point == null ? null : point.latitude + "," + point.longitude;
+    }
+
+    private static String text(View window, String idName) {
+        TextView view = window.findViewById(window.getResources().getIdentifier(idName, "id", window.getContext().getPackageName()));
+        return view.getText().toString();
+    }
 
     private static String describe(Intent intent) {
         Bundle extras = intent.getExtras();
@@ -300,6 +395,7 @@ public class AppStart {
                     break;
                 case "view":
                     View view = ((FlutterActivity) activities.get(0)).getFlutterEngine().getPlatformViewsController().dartCreateView(words[1], viewId++);
+                    watchMaps(view);
                     out.println("view " + words[1] + ": " + (view == null ? null : view.getClass().getName()));
                     break;
                 case "click":
@@ -326,6 +422,7 @@ public class AppStart {
                 printViews(activities.get(activities.size() - 1).getWindow().getDecorView(), printer);
             }
         }
+        close(printer);
     }
 
     /** Prints the views with an id on the screen, with their text. */

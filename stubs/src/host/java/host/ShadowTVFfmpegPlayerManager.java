@@ -1,7 +1,7 @@
 // Stand-in for the maker's native libtvffmpeg (FFmpeg H.264 decoder and renderer, not usable here):
 // a Robolectric shadow of TVFfmpegPlayerManager's native methods and of its System.loadLibrary. A frame
 // plays when it is H.264 Annex-B (starts with a start code) and its Surface is valid; the shadow keeps
-// the last drawbox filters and the number of frames played.
+// the last drawbox filters and the number of frames played, and prints each frame it shows.
 package host;
 
 import android.view.Surface;
@@ -54,6 +54,7 @@ public class ShadowTVFfmpegPlayerManager {
         }
         lastFilters = filters;
         framesPlayed++;
+        System.out.println("video frame " + dataLen + " bytes, drawbox " + filters);
         return 0;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Kafka cluster behind the maker's native libtvkafka (not usable here): an in-memory
-// broker in the JVM. Topics are ordered logs of (key, value) records; each consumer has a group and a
-// subscription and reads every record posted after it subscribed, once. No network address is used.
+// broker in the JVM. Topics are ordered logs of (key, value) records; each consumer has a subscription
+// and reads every record posted after it subscribed, once. No network address is used.
 package host;
 
 import java.util.AbstractMap;
@@ -39,8 +39,8 @@ public class KafkaBroker {
     }
 
     /** Creates the consumer known by this name; the one it replaces is stopped. */
-    public static Consumer newConsumer(String name, String broker, String group) {
-        Consumer consumer = new Consumer(broker, group);
+    public static Consumer newConsumer(String name) {
+        Consumer consumer = new Consumer();
         synchronized (LOCK) {
             Consumer old = consumers.put(name, consumer);
             if (old != null) {
@@ -70,18 +70,11 @@ public class KafkaBroker {
     }
 
     public static class Consumer {
-        public final String broker;
-        public final String group;
         /** Subscribed topics and the offset of the next record to read in each. */
         private final Map<String, Integer> offsets = new LinkedHashMap<>();
         private boolean stopped;
         /** Raised by every cancel, unsubscribe and stop, so that waiting polls end. */
         private int epoch;
-
-        Consumer(String broker, String group) {
-            this.broker = broker;
-            this.group = group;
-        }
 
         /** Reads the topic from its current end on. */
         public void subscribe(String topic) {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's native libtvkafka (its JNI Kafka client, not usable here): a Robolectric
 // shadow of TVKafkaModule's native methods and of its System.loadLibrary, working on the in-memory
-// KafkaBroker. It keeps three consumers (generic, alert-job, video); broker addresses are kept, never contacted.
+// KafkaBroker. It keeps three consumers (generic, alert-job, video); broker addresses are never contacted.
 package host;
 
 import com.briretor.kafkamodule.TVKafkaModule;
@@ -17,7 +17,6 @@ public class ShadowTVKafkaModule {
     private static final String[] CONSUMERS = {GENERIC, ALERT_JOB, VIDEO};
     /** How long the polls without a wait time wait. */
     private static final long NO_ARG_WAIT_MS = 10000;
-    private static String producerBroker;
     private static String producerTopic;
 
     @Implementation
@@ -27,17 +26,11 @@ public class ShadowTVKafkaModule {
     @Resetter
     public static void reset() {
         KafkaBroker.reset();
-        producerBroker = null;
         producerTopic = null;
     }
 
-    /** The address the producer was initialised with (kept, never contacted). */
-    public static String getProducerBroker() {
-        return producerBroker;
-    }
-
-    private static int initConsumer(String name, String kafkaUrl, String groupId, String topic) {
-        KafkaBroker.Consumer consumer = KafkaBroker.newConsumer(name, kafkaUrl, groupId);
+    private static int initConsumer(String name, String topic) {
+        KafkaBroker.Consumer consumer = KafkaBroker.newConsumer(name);
         if (topic != null) {
             consumer.subscribe(topic);
         }
@@ -84,7 +77,7 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected int initKafkaConsumerFromNative(String kafkaUrl, String grpoupId, String topic) {
-        return initConsumer(GENERIC, kafkaUrl, grpoupId, topic);
+        return initConsumer(GENERIC, topic);
     }
 
     @Implementation
@@ -97,21 +90,19 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected int initKafkaProducerFromNative(String kafkaUrl, String topic) {
-        producerBroker = kafkaUrl;
         producerTopic = topic;
         return 0;
     }
 
     @Implementation
     protected int initKafkaProducerWithoutTopicFromNative(String kafkaUrl) {
-        producerBroker = kafkaUrl;
         producerTopic = null;
         return 0;
     }
 
     @Implementation
     protected int initKafkaConsumnerWithoutTopicFromNative(String kafkaUrl, String grpoupId) {
-        return initConsumer(GENERIC, kafkaUrl, grpoupId, null);
+        return initConsumer(GENERIC, null);
     }
 
     @Implementation
@@ -136,7 +127,7 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected int initAlertJobKafkaConsumerFromNaive(String kafkaUrl, String grpoupId, String topic) {
-        return initConsumer(ALERT_JOB, kafkaUrl, grpoupId, topic);
+        return initConsumer(ALERT_JOB, topic);
     }
 
     @Implementation
@@ -162,7 +153,7 @@ public class ShadowTVKafkaModule {
 
     @Implementation
     protected int initKafkaVideoConsumerFromNative(String kafkaUrl, String groudId, String topic) {
-        return initConsumer(VIDEO, kafkaUrl, groudId, topic);
+        return initConsumer(VIDEO, topic);
     }
 
     @Implementation

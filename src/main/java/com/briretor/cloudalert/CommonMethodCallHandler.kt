@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Handles the common channel's calls from Dart.
  */
-class CommonMethodCallHandler(private val context: Context, private val callBack: ICommonHandlerCallBack) : MethodChannel.MethodCallHandler {
+class CommonMethodCallHandler(context: Context, private val callBack: ICommonHandlerCallBack) : MethodChannel.MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.stream.Collectors;
 
 import host.AppStart;
@@ -49,6 +50,7 @@ import host.ShadowSystemContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +107,8 @@ public class MainActivityTest {
         AppStart.call(activity, "com.briretor.cloudalert/amap", "getLineDistance", null, seen::add);
         AppStart.call(activity, "flutterffmpegplugin", "getPlatformVersion", null, seen::add);
         assertEquals(List.of("reply getLineDistance error -1: 无法获取用户当前位置", "reply getPlatformVersion: \"Android 15\""), seen);
-        assertTrue(((FlutterActivity) activity).getFlutterEngine().getPlatformViewsController().dartCreateView("AMapView", 0) instanceof MapView);
+        assertSame(ReflectionHelpers.<MapView>getField(activity, "mapView"),
+                ((FlutterActivity) activity).getFlutterEngine().getPlatformViewsController().dartCreateView("AMapView", 0));
         assertEquals("巡检通", ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel());
     }
 
@@ -150,17 +153,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void videoHeartbeatIsPostedOnlyWhileAVideoIsCurrent() {
+    public void videoHeartbeatIsPostedOnlyWhileAVideoIsCurrent() throws Exception {
         Activity activity = configured("u-video");
-        String tag = PostKafkaVideoHeartMsgTask.class.getName();
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag(tag).isEmpty(); i++) {
-            AppStart.settle(seen::add);
-        }
-        assertFalse("the heartbeat task ran with no video", ShadowLog.getLogsForTag(tag).isEmpty());
+        ScheduledExecutorService heartbeats = ReflectionHelpers.getField(
+                ShadowSystemContext.running.get(KafkVideoHeartService.class.getName()).get(), "scheduledExecutorService");
+        // Its one thread, once the first run (with no video) is done.
+        Thread own = heartbeats.submit(Thread::currentThread).get();
+        assertFalse("the heartbeat task ran with no video", ShadowLog.getLogsForTag(PostKafkaVideoHeartMsgTask.class.getName()).isEmpty());
         assertTrue(seen.stream().noneMatch(line -> line.startsWith("kafka post VIDEO_BUSINESS")));
+        // Only this service's posts count, not those of a task an earlier test left running.
+        KafkaBroker.setPostListener((topic, key, value) -> {
+            if (Thread.currentThread() == own) {
+                seen.add("own post " + topic + " key=" + key + ": " + new String(value, StandardCharsets.UTF_8));
+            }
+        });
         AppStart.call(activity, COMMON, "setCurrentVideo", Map.of("idCode", "v-7", "platformDeviceId", "dev-42"), seen::add);
         // The next run of the 30 s task.
-        JSONObject heartbeat = JSON.parseObject(await("kafka post VIDEO_BUSINESS key=dev-42: ", 40));
+        JSONObject heartbeat = JSON.parseObject(await("own post VIDEO_BUSINESS key=dev-42: ", 40));
         assertEquals("pullVideoHeartbeat", heartbeat.getString("cmd"));
         assertEquals("v-7", heartbeat.getJSONObject("params").getString("idCode"));
     }
@@ -239,6 +248,7 @@ public class MainActivityTest {
         JSONObject here = JSON.parseObject(JSON.parseObject(replies.get(2).substring("reply getCurrentLocation: ".length()), String.class));
         assertEquals("31.2304", here.getString("lat"));
         assertEquals("121.4737", here.getString("lng"));
+        assertEquals("上海市黄浦区人民大道120号", here.getString("addr"));
     }
 
     @Test

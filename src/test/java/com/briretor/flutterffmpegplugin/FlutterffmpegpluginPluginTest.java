@@ -1,6 +1,7 @@
 package com.briretor.flutterffmpegplugin;
 
 import android.app.Activity;
+import android.view.Surface;
 
 import com.briretor.cloudalert.MainActivity;
 import com.briretor.kafkamodule.protocol.data.TVVideoFrameTag;
@@ -122,5 +123,21 @@ public class FlutterffmpegpluginPluginTest {
         assertEquals(List.of("1", "1"), events(2));
         assertEquals(2, player.getFramesPlayed());
         assertEquals("0.1:0.5:0.2:0.6_0.5:1.0:0.5:1.0", player.getLastFilters());
+    }
+
+    @Test
+    public void destroyEndsThePlayerAndReleasesTheSurface() {
+        play();
+        post(plain(H264));
+        assertEquals(List.of("1"), events(1));
+        Surface shown = ReflectionHelpers.getStaticField(FlutterffmpegpluginPlugin.class, "view");
+
+        AppStart.call(activity, PLUGIN, "destroy", null, seen::add);
+        AppStart.settle(seen::add);
+        assertFalse(ShadowSystemContext.running.containsKey(KafkaVideoService.class.getName()));
+        assertFalse(shown.isValid());
+        post(plain(H264));
+        AppStart.settle(seen::add);
+        assertFalse(statusEvents().subList(1, statusEvents().size()).contains("1"));
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import host.AppStart;
@@ -59,5 +60,25 @@ public class TVFfmpegPlayerManagerTest {
         assertFalse(TVKafkaModule.getInstance().consumerIsRunning());
         assertNull(player.getLastFilters());
         assertEquals(0, player.getFramesPlayed());
+    }
+
+    @Test
+    public void pauseUnsubscribesAndStopVideoEndsTheScheduleAndTheTopic() throws Exception {
+        Surface surface = new Surface(new SurfaceTexture(1));
+        TVFfmpegPlayerManager paused = new TVFfmpegPlayerManager();
+        ShadowTVFfmpegPlayerManager pausedPlayer = Shadow.extract(paused);
+        paused.playVideoVersionOne("localhost:9092", surface, "T3", "g");
+        KafkaBroker.post("T3", null, frame(TVVideoFrameTag.H264Tag.getValue(), h264(1, 0, H264)));
+        await(() -> pausedPlayer.getFramesPlayed() == 1);
+        paused.pauseVideo();
+        assertFalse(TVKafkaModule.getInstance().consumerIsRunning());
+        paused.stopVideoVersionOne();
+
+        TVFfmpegPlayerManager stopped = new TVFfmpegPlayerManager();
+        stopped.playVideoVersionOne("localhost:9092", surface, "T4", "g");
+        assertTrue(TVKafkaModule.getInstance().consumerIsRunning());
+        stopped.stopVideo("T4");
+        assertTrue(ReflectionHelpers.<ExecutorService>getField(stopped, "scheduledExecutorService").isShutdown());
+        assertFalse(TVKafkaModule.getInstance().consumerIsRunning());
     }
 }

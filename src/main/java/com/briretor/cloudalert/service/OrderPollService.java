@@ -148,7 +148,11 @@ public class OrderPollService extends Service {
         // throws and ends the polling loop.
         orderListenter.receiveKafkaAlertJob(kafkaMessage);
         String cmd = JSON.isValidObject(kafkaMessage) ? JSON.parseObject(kafkaMessage).getString("cmd") : null;
-        if (Config.KAFKA_CMD_ASSIGN_JOB.equals(cmd)) orderListenter.receiveNewOrder(msg);
-        if (Config.KAFKA_CMD_ISSUE_JOB.equals(cmd)) orderListenter.receiveOtherOrderEvent(msg);
+        if (Config.KAFKA_CMD_ASSIGN_JOB.equals(cmd)) {
+            orderListenter.receiveNewOrder(msg);
+        }
+        if (Config.KAFKA_CMD_ISSUE_JOB.equals(cmd)) {
+            orderListenter.receiveOtherOrderEvent(msg);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class ShowMapTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
-    /** The intent the last tap started (AppStart.outside misses it: see the report). */
+    /** The intent the last tap started: click does not settle, so it is still the next started one. */
     private static Intent navigation() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -27,11 +27,6 @@ public class BleManager {
     private Application context;
     private BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder().build();
     private boolean enableLog;
-    private int reConnectCount;
-    private long reConnectInterval;
-    private int splitWriteNum;
-    private long connectOverTime;
-    private int operateTimeout;
     private Runnable finishScan;
 
     public static BleManager getInstance() {
@@ -48,23 +43,18 @@ public class BleManager {
     }
 
     public BleManager setReConnectCount(int count, long interval) {
-        reConnectCount = count;
-        reConnectInterval = interval;
         return this;
     }
 
     public BleManager setSplitWriteNum(int num) {
-        splitWriteNum = num;
         return this;
     }
 
     public BleManager setConnectOverTime(long time) {
-        connectOverTime = time;
         return this;
     }
 
     public BleManager setOperateTimeout(int timeout) {
-        operateTimeout = timeout;
         return this;
     }
 

@@ -32,16 +32,4 @@ public class TVH264FormatDataObj {
     public void setData(byte[] data) {
         this.data = data;
     }
-
-    /**
-     * Shows the data's length, not its bytes.
-     */
-    @Override
-    public String toString() {
-        return "TVH264FormatDataObj{" +
-                "sequence=" + sequence +
-                ", timestamp=" + timestamp +
-                ", data.length=" + (data == null ? null : data.length) +
-                '}';
-    }
 }

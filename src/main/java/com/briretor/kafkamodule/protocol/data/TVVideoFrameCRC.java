@@ -7,16 +7,8 @@ public class TVVideoFrameCRC {
     private boolean enableCRC;
     private byte[] crc;
 
-    public boolean isEnableCRC() {
-        return enableCRC;
-    }
-
     public void setEnableCRC(boolean enableCRC) {
         this.enableCRC = enableCRC;
-    }
-
-    public byte[] getCrc() {
-        return crc;
     }
 
     public void setCrc(byte[] crc) {

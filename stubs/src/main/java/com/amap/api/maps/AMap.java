@@ -25,9 +25,6 @@ public class AMap {
     private View infoWindow;
     private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
-    private int myLocationType;
-    private float minZoomLevel;
-    private LocationSource locationSource;
 
     AMap(ViewGroup mapView) {
         this.mapView = mapView;
@@ -103,15 +100,12 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public void setMinZoomLevel(float level) {
-        minZoomLevel = level;
     }
 
     public void setLocationSource(LocationSource source) {
-        locationSource = source;
     }
 
     public interface InfoWindowAdapter {

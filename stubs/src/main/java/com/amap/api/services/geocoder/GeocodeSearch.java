@@ -31,7 +31,7 @@ public class GeocodeSearch {
                 String address = place.getString("address");
                 String name = place.getString("name");
                 if (address.contains(wanted) || wanted.contains(address) || name.contains(wanted) || wanted.contains(name)) {
-                    result = new GeocodeResult(Collections.singletonList(new GeocodeAddress(address, PlaceList.point(place))));
+                    result = new GeocodeResult(Collections.singletonList(new GeocodeAddress(PlaceList.point(place))));
                     break;
                 }
             }

@@ -1,6 +1,5 @@
 // Stand-in for the AMap SDK (its jars hold no native libraries here and need OpenGL, the phone's positioning and Gaode's servers):
-// walking routes: one path of one straight step from start to end, with its length,
-// answered on the main looper.
+// walking routes: one path of one straight step from start to end, answered on the main looper.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PlaceList;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,8 +30,7 @@ public class RouteSearch {
             handler.post(() -> listener.onWalkRouteSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER));
             return;
         }
-        float distance = PlaceList.distance(from, to);
-        WalkPath path = new WalkPath(Collections.singletonList(new WalkStep(Arrays.asList(from, to), distance)), distance);
+        WalkPath path = new WalkPath(Collections.singletonList(new WalkStep(Arrays.asList(from, to))));
         WalkRouteResult result = new WalkRouteResult(Collections.singletonList(path), from, to);
         handler.post(() -> listener.onWalkRouteSearched(result, AMapException.CODE_AMAP_SUCCESS));
     }

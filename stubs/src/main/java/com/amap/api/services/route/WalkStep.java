@@ -1,5 +1,5 @@
 // Stand-in for the AMap SDK (its jars hold no native libraries here and need OpenGL, the phone's positioning and Gaode's servers):
-// one step of a walking path: its points and length in metres.
+// one step of a walking path: its points.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -8,18 +8,12 @@ import java.util.List;
 
 public class WalkStep {
     private final List<LatLonPoint> polyline;
-    private final float distance;
 
-    public WalkStep(List<LatLonPoint> polyline, float distance) {
+    public WalkStep(List<LatLonPoint> polyline) {
         this.polyline = polyline;
-        this.distance = distance;
     }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }

@@ -69,20 +69,6 @@ public class DartExecutor implements BinaryMessenger {
                     side.onEvent(channel, event);
                 }
             }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                Map<String, Object> error = new HashMap<>();
-                error.put("code", errorCode);
-                error.put("message", errorMessage);
-                error.put("details", errorDetails);
-                success(error);
-            }
-
-            @Override
-            public void endOfStream() {
-                // Dart's stream would close; the Dart side has nothing to receive for it.
-            }
         });
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 public class PluginRegistry {
     private final FlutterEngine engine;
@@ -19,8 +20,8 @@ public class PluginRegistry {
     public void add(FlutterPlugin plugin) {
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), engine));
         if (plugin instanceof ActivityAware && context instanceof Activity) {
-            Activity activity = (Activity) context;
-            ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
+            ((ActivityAware) plugin).onAttachedToActivity(new ActivityPluginBinding() {
+            });
         }
     }
 }

@@ -1,8 +1,5 @@
 // Stand-in for the Flutter embedding (not served by the registries): the activity a plugin is attached to.
 package io.flutter.embedding.engine.plugins.activity;
 
-import android.app.Activity;
-
 public interface ActivityPluginBinding {
-    Activity getActivity();
 }

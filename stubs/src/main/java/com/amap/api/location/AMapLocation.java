@@ -10,13 +10,11 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceList;
 
 public class AMapLocation extends Location {
+    private String address = "";
+
     public AMapLocation(Location location) {
         super(location);
-    }
-
-    public String getAddress() {
         LatLonPoint here = new LatLonPoint(getLatitude(), getLongitude());
-        String address = "";
         float nearest = 200;
         for (JSONObject place : PlaceList.load()) {
             float distance = PlaceList.distance(here, PlaceList.point(place));
@@ -25,6 +23,9 @@ public class AMapLocation extends Location {
                 address = place.getString("address");
             }
         }
+    }
+
+    public String getAddress() {
         return address;
     }
 

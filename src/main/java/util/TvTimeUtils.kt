@@ -26,7 +26,7 @@ class TvTimeUtils {
 
             val format = SimpleDateFormat("yyyy-MM-dd  00:00:00.000");
             //设置所需的为数据
-            val str = format.format(Date(1970L));
+            val str = format.format(Date(70, 0, 1));
 
             return str;
         }
@@ -36,7 +36,7 @@ class TvTimeUtils {
 
             val format = SimpleDateFormat("yyyy-MM-dd  00:00:00.000");
             //设置所需的为数据
-            val str = format.format(Date(1000,1,1));
+            val str = format.format(Date(200, 0, 1));
 
             return str;
         }

@@ -11,7 +11,7 @@ import android.util.Log
 class Ble(private val context: Activity) {
 
 
-    private val mBluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+    private val mBluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
 
 
     companion object {
@@ -20,20 +20,21 @@ class Ble(private val context: Activity) {
     }
 
 
+    private var bleBroadcastReceiver: BleBroadcastReceiver? = null
+
     /**
-     * Each call starts another scan and registers another receiver instance.
+     * Starts the LE scan with mScanCallback (Bluetooth off or absent: no scan), and registers one
+     * receiver however often it is called.
      */
     fun openBle() {
-        var bleBroadcastReceiver = BleBroadcastReceiver()
-        mBluetoothAdapter.bluetoothLeScanner.startScan(object :ScanCallback(){
-            override fun onScanResult(callbackType: Int, result: ScanResult?) {
-                Log.i(TAG, "扫描设备------"+result?.device?.name)
-            }
-        })
+        mBluetoothAdapter?.bluetoothLeScanner?.startScan(mScanCallback)
         // This receiver gets classic discovery broadcasts, which are separate from the LE scan
         // results above.
         var intentFilter = IntentFilter(BluetoothDevice.ACTION_FOUND)
-        context.registerReceiver(bleBroadcastReceiver, intentFilter)
+        if (bleBroadcastReceiver == null) {
+            bleBroadcastReceiver = BleBroadcastReceiver()
+            context.registerReceiver(bleBroadcastReceiver, intentFilter)
+        }
     }
 
     private val mScanCallback :ScanCallback = object : ScanCallback(){

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -29,11 +30,24 @@ public class BleTest {
         shadowOf(adapter).setEnabled(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        new Ble(activity).openBle();
+        Ble ble = new Ble(activity);
+        ble.openBle();
+        ble.openBle();
 
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
         assertEquals(1, app.getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof BleBroadcastReceiver
                 && w.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND)).count());
+    }
+
+    @Test
+    public void openBleWithBluetoothOffOrAbsentStillListens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        new Ble(activity).openBle();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        new Ble(activity).openBle();
+
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

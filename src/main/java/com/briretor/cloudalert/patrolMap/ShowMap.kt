@@ -140,8 +140,8 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
         val goTo = view?.findViewById(R.id.go) as TextView
         try {
             // The snippet is expected to be a JSON array of ExecutorDetail. It becomes one
-            // "name:status" line per entry, so two entries give "A:x\nB:y".
-            val obj:List<ExecutorDetail> = JSON.parseArray(snippet, ExecutorDetail::class.java)
+            // "name:status" line per entry, so two entries give "A:x\nB:y". No snippet gives none.
+            val obj:List<ExecutorDetail> = JSON.parseArray(snippet, ExecutorDetail::class.java) ?: listOf()
             for (executorDetail in obj
             ) {
                 executor = when (executor) {
@@ -214,8 +214,8 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
                         R.id.ride -> AmapNaviPage.getInstance().showRouteActivity(applicationContext, AmapNaviParams(null, null, Poi(name, point, ""), AmapNaviType.RIDE), this)
                         R.id.drive -> AmapNaviPage.getInstance().showRouteActivity(applicationContext, AmapNaviParams(null, null, Poi(name, point, ""), AmapNaviType.DRIVER), this)
                         R.id.cancel -> {
-                            // hide keeps the dialog object. Another click on go builds a new one.
-                            dialog.hide()
+                            // Another click on go builds a new dialog.
+                            dialog.dismiss()
                         }
                     }
                 }
@@ -238,6 +238,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
     private var pointsList: List<CheckPoint>? = null
 
     private var progDialog: ProgressDialog? = null// 搜索时进度条
+    private var pendingSearches = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,10 +250,10 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
             points = point
         }
         // The points extra must be a JSON object holding a lal array. The array is re-serialized
-        // and parsed into CheckPoint objects. With no extra, points stays "".
+        // and parsed into CheckPoint objects. With no extra or no lal array, there are no checkpoints.
         val obj = JSON.parseObject(points)
-        val array = obj.getJSONArray("lal")
-        pointsList = JSON.parseObject(array.toJSONString(), object : TypeReference<List<CheckPoint>>() {
+        val array = obj?.getJSONArray("lal")
+        pointsList = JSON.parseObject(array?.toJSONString() ?: "[]", object : TypeReference<List<CheckPoint>>() {
 
         })
         Log.d(TAG, "onCreate")
@@ -311,7 +312,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
         aMap?.isMyLocationEnabled = true
         try {
             // If RouteSearch cannot be created, mRouteSearch stays null and the walk search below
-            // dereferences it with !!.
+            // sends no query.
             mRouteSearch = RouteSearch(this)
             mRouteSearch!!.setRouteSearchListener(this)
         } catch (e: AMapException) {
@@ -338,7 +339,8 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
     private fun searchRouteResult(routeType: Int, mode: Int, list: List<CheckPoint>) {
         showProgressDialog()
         // Issues one asynchronous walk query per consecutive pair of checkpoints, so 4 points give
-        // 3 queries (0→1, 1→2, 2→3). Each result is drawn separately in onWalkRouteSearched.
+        // 3 queries (0→1, 1→2, 2→3). Each result is drawn separately in onWalkRouteSearched, and
+        // the last one to arrive closes the progress dialog; with no query it closes here.
         for ((index) in list.withIndex()) {
 
             // Stops at the last index so that list[index + 1] always stays in range. An empty or
@@ -352,8 +354,10 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
             val endPoint = if (list[index + 1].lat != null && list[index + 1].lon != null) LatLonPoint(list[index + 1].lat!!.toDouble(), list[index + 1].lon!!.toDouble()) else null
             val fromAndTo = RouteSearch.FromAndTo(startPoint, endPoint)
             val query = RouteSearch.WalkRouteQuery(fromAndTo)
-            mRouteSearch!!.calculateWalkRouteAsyn(query)// 异步路径规划步行模式查询
+            mRouteSearch?.calculateWalkRouteAsyn(query) ?: continue// 异步路径规划步行模式查询
+            pendingSearches++
         }
+        if (pendingSearches == 0) dissmissProgressDialog()
     }
 
     /**
@@ -396,7 +400,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
                     }
 
                     walkRouteOverlay.zoomToSpan()
-                } else if (result.paths == null) {
+                } else {
                     Toast.makeText(this, "未搜索到相关路线", Toast.LENGTH_LONG).show()
                 }
             } else {
@@ -405,9 +409,9 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
         } else {
             Toast.makeText(this, "查询路线失败", Toast.LENGTH_LONG).show()
         }
-        // Runs once per query result, so the first result to arrive dismisses the single dialog
+        // Runs once per query result; the last result to arrive dismisses the single dialog
         // opened in searchRouteResult.
-        dissmissProgressDialog()
+        if (--pendingSearches == 0) dissmissProgressDialog()
     }
 
     /**

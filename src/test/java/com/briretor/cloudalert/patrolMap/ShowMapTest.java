@@ -130,6 +130,7 @@ public class ShowMapTest {
         }
         assertTrue(AppStart.click("cancel"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
 
         // A snippet that is not JSON is shown as it is; go now leads to this marker.
         assertTrue(AppStart.click("B"));
@@ -176,5 +177,18 @@ public class ShowMapTest {
         assertEquals(4, map.getMarkers().size());
         assertNull(map.getMarkers().get(2).getPosition());
         assertEquals(2, seen.stream().filter("toast 查询路线失败"::equals).count());
+    }
+
+    @Test
+    public void pointWithoutExecutorsOrNoPointsOpenWithTheSpinnerClosed() {
+        AMap map = open(point("A", "31.2304", "121.4737", "漏签", null, null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppStart.click("A"));
+        assertEquals("", text(map.getInfoWindow(), R.id.snippet));
+
+        AppStart.call(AppStart.activities.get(0), "com.briretor.cloudalert/amap", "getPoints", Map.of(), seen::add);
+        AppStart.settle(seen::add);
+        assertTrue(((ShowMap) AppStart.activities.get(2)).getAMap().getMarkers().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -185,7 +185,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         /*高德地图测距*/
         MethodChannel maMethodChannel=new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),"com.briretor.cloudalert/amap");
         // The first three method names match case-insensitively and the rest match exactly.
-        // getPoints, addressAnalysis and sendHeartBeat never answer through result.
+        // getShopInfo, getPoints, addressAnalysis and sendHeartBeat answer null at once.
         // addressAnalysis reports later by invoking addressReturn on the common channel.
         maMethodChannel.setMethodCallHandler((call, result) -> {
             //计算当前和目标位置的直线距离
@@ -208,6 +208,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 Intent intent = new Intent(this,ShowMap.class);
                 intent.putExtra("points",points);
                 MainActivity.this.startActivity(intent);// 启动
+                result.success(null);
             }
 
             if("scanCode".equals(call.method)){
@@ -225,10 +226,13 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
             if("addressAnalysis".equals(call.method)){
                 Log.d(TAG, "高德定位");
+                result.success(null);
                 try {
                     geocodeSearch = new GeocodeSearch(this);
                 } catch (AMapException e) {
                     e.printStackTrace();
+                    flutterMethodChannel.invokeMethod("addressReturn","error");
+                    return;
                 }
                 geocodeSearch.setOnGeocodeSearchListener(this);
                 String address = (String) call.argument("address");
@@ -243,6 +247,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 String heartMessage = (String) call.argument("msg");
                 // The heartbeat text and routing key are forwarded unchanged.
                 sendMessage(heartMessage, routKey);
+                result.success(null);
             }
         });
 
@@ -300,7 +305,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     /**
      * A landmark is appended to the current user's shop whenever arguments exist, even if lat or
-     * lng is missing. The whole job is then persisted by uid. result is never answered.
+     * lng is missing. The whole job is then persisted by uid. result is answered null.
      */
     private void getShopInfo(MethodCall call, MethodChannel.Result result) {
         {
@@ -323,6 +328,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 }
 
             }
+            result.success(null);
         }
     }
 
@@ -573,8 +579,9 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-        // 1000 is the search SDK's success code. Only the first candidate address is used.
-        if(i==  1000){
+        // 1000 is the search SDK's success code. Only the first candidate address is used; none
+        // found is an error too.
+        if(i==  1000 && !geocodeResult.getGeocodeAddressList().isEmpty()){
             double lon = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
             double lan = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
             // LatLonPoint takes latitude first, and lan holds the latitude.
@@ -693,6 +700,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     protected void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
+            mapView.onDestroy();
             mapView = null;
         }
         if (null != mlocationClient) {
@@ -783,26 +791,22 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     };
 
     /**
-     * Each call opens and closes its own connection and channel on the executor. exchangeDeclare
-     * with matching arguments (durable topic, not auto-delete, not internal) is idempotent. If an
-     * existing exchange has different properties the declare fails and the message is not
-     * published. Exceptions are only printed, and the caller is never told.
+     * Each call opens and closes its own connection and channel on the executor, also when it
+     * fails. exchangeDeclare with matching arguments (durable topic, not auto-delete, not internal)
+     * is idempotent. If an existing exchange has different properties the declare fails and the
+     * message is not published. Exceptions are only printed, and the caller is never told.
      */
     public void sendMessage(String message, String routingKey) {
 
         executor.execute(() -> {
-            try {
-                Connection connection = factory.newConnection();
-                Channel channel = connection.createChannel();
+            try (Connection connection = factory.newConnection();
+                 Channel channel = connection.createChannel()) {
 
                 // 声明交换机
                 channel.exchangeDeclare("iacp.topic", "topic", true, false, false, null);
                 // 发布消息
                 channel.basicPublish("iacp.topic", routingKey, null, message.getBytes("UTF-8"));
                 System.out.println("发送心跳: " + message);
-
-                channel.close();
-                connection.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -874,10 +878,10 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     private void startOrderService() {
         Intent intent = new Intent(this, OrderPollService.class);
         // From S onward the OrderPollService intent is wrapped in a repeating 5000 ms RTC_WAKEUP
-        // alarm, whose timing is inexact. Earlier versions start the service directly. bindService
+        // alarm that starts the service, whose timing is inexact. Earlier versions start the service directly. bindService
         // with BIND_AUTO_CREATE runs in both cases and creates the service if needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent firstIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent firstIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000, firstIntent);//循环定时器
         } else {
@@ -1034,8 +1038,10 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         // 存储定位服务所需要的参数。
         Footprint footprint = new Footprint();
         Owner owner = new Owner();
-        owner.setId(currentUser.getUid());
-        owner.setName(currentUser.getName());
+        if (currentUser != null) {
+            owner.setId(currentUser.getUid());
+            owner.setName(currentUser.getName());
+        }
         owner.setType("user");
         footprint.setLat(aMapLocation.getLatitude());
         footprint.setLng(aMapLocation.getLongitude());
@@ -1056,6 +1062,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
              distance = AMapUtils.calculateLineDistance(new LatLng(oldLocation.getLatitude(), oldLocation.getLongitude()), new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
         }
         oldLocation=aMapLocation;
+        currentLocation = aMapLocation;
 
         if (currentUser != null && currentUser.getUser() != null) {
             KafkaUploadLoc kloc = new KafkaUploadLoc();
@@ -1084,10 +1091,6 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 isInOrOutShop(job, aMapLocation);
             }
         }
-        // currentLocation is assigned only after isInOrOutShop has run. The footprint that
-        // makeJobEvent builds therefore carries the previous fix, while the shop distance uses
-        // this one; on the first fix there is no previous one and nothing is sent for the job.
-        currentLocation = aMapLocation;
     }
 
     private void jobInProcessing(AlertHandlerJob job) {
@@ -1278,8 +1281,9 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled or empty scan returns here before channelResult is touched.
+        // A cancelled or empty scan answers the pending scanCode call with null.
         if(resultCode != RESULT_OK || data == null) {
+            if (requestCode == REQUEST_CODE_SCAN_ONE) channelResult.success(null);
             return;
         }
         if(requestCode == REQUEST_CODE_SCAN_ONE) {

@@ -2,10 +2,12 @@ package com.briretor.cloudalert;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 
 import com.alibaba.fastjson.JSON;
@@ -73,7 +75,7 @@ public class MainActivityTest {
     /** Launches MainActivity, lets Dart say configuration is done for uid and waits for the three services. */
     private Activity configured(String uid) {
         Activity activity = AppStart.launch(MainActivity.class, seen::add);
-        AppStart.call(activity, COMMON, "flutterConfigIsDone", Map.of("user", Map.of("uid", uid, "user", uid + "-login", "name", "张三")), seen::add);
+        AppStart.call(activity, COMMON, "flutterConfigIsDone", uid == null ? Map.of() : Map.of("user", Map.of("uid", uid, "user", uid + "-login", "name", "张三")), seen::add);
         assertTrue(seen.remove("reply flutterConfigIsDone: null"));
         List<String> services = List.of(OrderPollService.class.getName(), KafkVideoHeartService.class.getName(), AmapLocationService.class.getName());
         for (int i = 0; i < 50 && !ShadowSystemContext.running.keySet().containsAll(services); i++) {
@@ -113,7 +115,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nfcDispatchFollowsResumeAndDestroyStopsTheServices() {
+    public void nfcDispatchFollowsResumeAndDestroyStopsTheServices() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -123,22 +125,43 @@ public class MainActivityTest {
         controller.pause();
         assertEquals(controller.get(), ReflectionHelpers.getField(nfc, "disabledActivity"));
         AppStart.call(controller.get(), COMMON, "flutterConfigIsDone", Map.of("user", Map.of("uid", "u-destroy", "user", "d", "name", "d")), seen::add);
-        for (int i = 0; i < 50 && !ShadowSystemContext.running.containsKey(OrderPollService.class.getName()); i++) {
+        for (int i = 0; i < 50 && ShadowSystemContext.running.size() < 3; i++) {
             AppStart.settle(seen::add);
         }
+        Thread poll = ReflectionHelpers.getField(ShadowSystemContext.running.get(OrderPollService.class.getName()).get(), "pollThread");
+        ScheduledExecutorService heartbeats = ReflectionHelpers.getField(
+                ShadowSystemContext.running.get(KafkVideoHeartService.class.getName()).get(), "scheduledExecutorService");
         controller.stop().destroy();
         assertFalse(ShadowSystemContext.running.containsKey(OrderPollService.class.getName()));
         assertFalse(ShadowSystemContext.running.containsKey(KafkVideoHeartService.class.getName()));
+        assertTrue(heartbeats.isShutdown());
+        poll.join(5000);
+        assertFalse(poll.isAlive());
+        // The location service goes once nothing is bound to it: it stops locating.
+        ShadowSystemContext.running.get(AmapLocationService.class.getName()).destroy();
+        LocationManager manager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
     public void configurationDoneStartsServicesAndHandsFixesToTheActivity() {
-        configured("u-config");
+        Activity activity = configured("u-config");
         assertEquals("u-config", MainActivity.currentUser.getUid());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).isServiceIntent());
         AppStart.gps(31.2304, 121.4737);
         JSONObject footprint = JSON.parseObject(JSON.parseObject(await("dart <- " + COMMON + " updateLocation ", 15)).getString("footprint"));
         assertEquals(31.2304, footprint.getDoubleValue("lat"), 1e-9);
         assertEquals("u-config", footprint.getJSONObject("owner").getString("id"));
+    }
+
+    @Test
+    public void fixBeforeAnyUserReachesDartWithoutOwner() {
+        configured(null);
+        AppStart.gps(31.2304, 121.4737);
+        JSONObject footprint = JSON.parseObject(JSON.parseObject(await("dart <- " + COMMON + " updateLocation ", 15)).getString("footprint"));
+        assertEquals(31.2304, footprint.getDoubleValue("lat"), 1e-9);
+        assertEquals("{\"type\":\"user\"}", footprint.getString("owner"));
     }
 
     @Test
@@ -290,6 +313,7 @@ public class MainActivityTest {
                 + "\"shop\":{\"landmarkList\":[{\"lat\":31.2304,\"lng\":121.4737}]}}}").getBytes(StandardCharsets.UTF_8));
         await("dart <- " + COMMON + " appReceiveJob ", 15);
         AppStart.call(activity, AMAP, "getShopInfo", Map.of("lat", 31.23, "lng", 121.47), seen::add);
+        assertEquals(List.of("reply getShopInfo: null"), replies());
         assertEquals(List.of(31.2304, 31.23), storedLandmarkLats(activity, "u-shop"));
 
         // A new start: the process's memory is gone, the stored job is not.
@@ -301,7 +325,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scanAnswersTheCallAndACancelledScanAnswersNothing() {
+    public void scanAnswersTheCallWithTheCodeOrNullWhenCancelled() {
         Activity activity = AppStart.launch(MainActivity.class, seen::add);
         AppStart.call(activity, AMAP, "scanCode", null, seen::add);
         AppStart.settle(seen::add);
@@ -312,6 +336,6 @@ public class MainActivityTest {
         AppStart.scan("");
         AppStart.settle(seen::add);
         assertEquals(2, seen.stream().filter(line -> line.startsWith("activity for result 1:")).count());
-        assertEquals(List.of("reply scanCode: \"QR-0042\""), replies());
+        assertEquals(List.of("reply scanCode: \"QR-0042\"", "reply scanCode: null"), replies());
     }
 }

@@ -156,21 +156,22 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void jobBeforeAnyFixWaitsForTheFixesToArrive() {
+    public void jobBeforeAnyFixWaitsForTheFirstFixAndItsFootprint() {
         configure("flow-early");
         assign("J-early", "assigned");
         await(ORDER, 1);
         fix(5);
-        fix(5);
 
-        // The first fix only becomes the known one; from the next on the job is placed.
-        assertEquals(List.of("updateLocation", "updateLocation", "arriveShop"), trace());
-        assertEquals("J-early", JSON.parseObject(lines(COMMON + "arriveShop ").get(0)).getString("alertHandlerJobId"));
+        assertEquals(List.of("updateLocation", "arriveShop"), trace());
+        JSONObject arrive = JSON.parseObject(lines(COMMON + "arriveShop ").get(0));
+        assertEquals("J-early", arrive.getString("alertHandlerJobId"));
+        assertEquals(LAT + 5 / 111_195.0, JSON.parseObject(arrive.getString("event")).getJSONObject("footprint").getDoubleValue("lat"), 1e-9);
     }
 
     @Test
-    public void jobEventNamesTheHandlerAndUnknownActionsAreDropped() {
+    public void jobEventNamesTheHandlerAndUnknownOrMissingActionsAreDropped() {
         start("flow-event");
+        post("{'cmd':'issueAlertHandlerJobEvent','params':{'jobId':'J'}}");
         jobEvent("dance", "{'name':'张三','user':'zs'}");
         jobEvent("confirmJob", "{'user':'li4'}");
         jobEvent("confirmJob", "{'name':'王五','user':'ww'}");

@@ -61,14 +61,24 @@ public class AmapLocationService extends Service {
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // setLocationFrequence dereferences mLocationClient, so it must run after the client is
-        // constructed. The options are applied before startLocation.
+        // constructed. The options are applied before startLocation. Without a client there is
+        // no location.
         setLocationFrequence();
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //启动定位
         mLocationClient.startLocation();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -119,6 +129,8 @@ public class AmapLocationService extends Service {
         //设置定位参数
         mLocationOption.setOnceLocation(false); // 持续定位，不使用单次定位
         mLocationOption.setOnceLocationLatest(false); // 不等待获取最新的定位结果
-        mLocationClient.setLocationOption(mLocationOption);
+        if (mLocationClient != null) {
+            mLocationClient.setLocationOption(mLocationOption);
+        }
     }
 }

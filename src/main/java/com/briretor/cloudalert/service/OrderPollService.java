@@ -23,6 +23,7 @@ public class OrderPollService extends Service {
     private static final String TAG = OrderPollService.class.getName();
     private ScheduledExecutorService scheduledExecutorService;
     private PollOrderMsgTask task;
+    private Thread pollThread;
     private NotificationChannel notificationChannel;
 
     public OrderPollService() {
@@ -66,7 +67,10 @@ public class OrderPollService extends Service {
          * stopForeground(int) 需要 API 24 及以上
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            stopForeground(111);
+            stopForeground(STOP_FOREGROUND_REMOVE);
+        }
+        if (pollThread != null) {
+            pollThread.interrupt();
         }
         super.onDestroy();
     }
@@ -95,10 +99,11 @@ public class OrderPollService extends Service {
 
     /**
      * Each call starts another thread running the same task, so it should be called once per
-     * polling session.
+     * polling session. Destroying the service interrupts the last one started.
      */
     public void startPollOrderMsg() {
-        new Thread(task).start();
+        pollThread = new Thread(task);
+        pollThread.start();
     }
 
 
@@ -114,10 +119,9 @@ public class OrderPollService extends Service {
         @Override
         public void run() {
             try {
-                // The loop ends only when an exception escapes, such as an interrupt during sleep
-                // or an error in the listener. After that nothing polls until startPollOrderMsg is
-                // called again.
-                while (true) {
+                // The loop ends when the thread is interrupted (also during sleep). A message the
+                // listener fails on is logged and polling goes on.
+                while (!Thread.currentThread().isInterrupted()) {
                     Log.d(TAG, "run: 开始拉取工单消息------");
                     byte[] msg = TVKafkaModule.getInstance().pollAlertJobMsg();
                     if (null == msg) {
@@ -125,7 +129,11 @@ public class OrderPollService extends Service {
                         Thread.sleep(30000);
                         continue;
                     }
-                    handleKafkaMessage(msg);
+                    try {
+                        handleKafkaMessage(msg);
+                    } catch (RuntimeException ex) {
+                        Log.e(TAG, "run: --", ex);
+                    }
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "run: --", ex);
@@ -145,7 +153,7 @@ public class OrderPollService extends Service {
         String kafkaMessage = new String(msg);
         Log.d(TAG, "拉取工单消息---" + kafkaMessage);
         // setOrderMsgCallback must be called before the first message arrives. Otherwise this
-        // throws and ends the polling loop.
+        // throws and the message is lost.
         orderListenter.receiveKafkaAlertJob(kafkaMessage);
         String cmd = JSON.isValidObject(kafkaMessage) ? JSON.parseObject(kafkaMessage).getString("cmd") : null;
         if (Config.KAFKA_CMD_ASSIGN_JOB.equals(cmd)) {

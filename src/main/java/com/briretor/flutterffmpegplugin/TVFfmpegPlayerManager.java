@@ -168,14 +168,15 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
 
     /**
      * The parameter oldTopic is the topic to play, and this.oldTopic is the one last played. The
-     * first call, or a call after stopVideoVersionOne, always initialises the consumer.
+     * first call, a call after stopVideoVersionOne, or one with another broker or topic initialises
+     * the consumer.
      */
     public void playVideoVersionOne(String broker, Surface view, String oldTopic, String groupId) {
         try {
             {
                 isFirstPlay = true;
                 if (oldBroker != null && this.oldTopic != null) {
-                    if (!oldBroker.equalsIgnoreCase(broker)) {
+                    if (!oldBroker.equalsIgnoreCase(broker) || !this.oldTopic.equalsIgnoreCase(oldTopic)) {
                         {
                             TVKafkaModule.getInstance().initKafkaVideoConsumer(broker, groupId, oldTopic);
                         }
@@ -245,12 +246,15 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
 
 
     /**
-     * Every call creates a new single-thread executor and overwrites the field.
+     * Every call shuts the previous executor down and creates a new single-thread one.
      * scheduleWithFixedDelay waits 10 ms after each run ends, so a slow native call or a pause
      * sleep delays the next poll instead of overlapping with it.
      */
     private void startSchedule(PollMessageTask task) {
         play_state = PLAY_STATE_START;
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         scheduledExecutorService = Executors.newScheduledThreadPool(1);
         // 无延迟, 每隔10毫秒执行1次
         scheduledExecutorService.scheduleWithFixedDelay(task, 0, 10, TimeUnit.MILLISECONDS);
@@ -259,7 +263,7 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
     /**
      * Builds "left:right:top:bottom" per target, joined by "_". Two targets give, for example,
      * "0.0:0.5:0.0:0.5_0.5:0.75:0.5:1.0", and %s prints a Double 0 as "0.0". An empty target list
-     * makes deleteCharAt(-1) throw, and the run loop catches that and drops the frame.
+     * gives null, as native receives for a frame without boxes.
      */
     public String createDrawbox(TVFilterObj filterObj) {
 
@@ -291,6 +295,9 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
             filterStringBuffer.append(format);
         }
 
+        if (filterStringBuffer.length() == 0) {
+            return null;
+        }
         // Removes the trailing "_" left by the last target.
         filterStringBuffer.deleteCharAt(filterStringBuffer.length() - 1);
         Log.d("TAG", "createDrawbox: -----" + filterStringBuffer.toString());

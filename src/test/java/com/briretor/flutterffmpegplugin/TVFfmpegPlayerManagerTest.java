@@ -81,4 +81,19 @@ public class TVFfmpegPlayerManagerTest {
         assertTrue(ReflectionHelpers.<ExecutorService>getField(stopped, "scheduledExecutorService").isShutdown());
         assertFalse(TVKafkaModule.getInstance().consumerIsRunning());
     }
+
+    @Test
+    public void anotherTopicMovesTheConsumerEndsTheOldScheduleAndNoTargetsPlayWithoutBoxes() throws Exception {
+        TVFfmpegPlayerManager manager = new TVFfmpegPlayerManager();
+        ShadowTVFfmpegPlayerManager player = Shadow.extract(manager);
+        Surface surface = new Surface(new SurfaceTexture(1));
+        manager.playVideoVersionOne("localhost:9092", surface, "T5", "g");
+        ExecutorService first = ReflectionHelpers.getField(manager, "scheduledExecutorService");
+        manager.playVideoVersionOne("localhost:9092", surface, "T6", "g");
+        assertTrue(first.isShutdown());
+        KafkaBroker.post("T6", null, boxed(1, H264, targets()));
+        await(() -> player.getFramesPlayed() == 1);
+        assertNull(player.getLastFilters());
+        manager.stopVideoVersionOne();
+    }
 }

@@ -145,8 +145,11 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
                 result.success("Android " + android.os.Build.VERSION.RELEASE);
             } else if (call.method.equals("init")) {
                 Log.d(TAG, "onMethodCall: init surface");
-                // Each init creates a new texture. The Surface on the previous texture is released
-                // so getVilidView rebuilds it on the new one.
+                // Each init creates a new texture. The previous texture and the Surface on it are
+                // released so getVilidView rebuilds it on the new one.
+                if (null != surfaceTextureEntry) {
+                    surfaceTextureEntry.release();
+                }
                 surfaceTextureEntry = textureRegistry.createSurfaceTexture();
                 surface = surfaceTextureEntry.surfaceTexture();
                 if (null != view) {
@@ -161,15 +164,22 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
                 String group = call.argument("group");
                 String topic = call.argument("topic");
                 playVideo(broker, group, topic);
+                result.success(null);
             } else if (call.method.equals("stop")) {
                 stopVideo();
+                result.success(null);
             } else if (call.method.equals("pause")) {
                 // pause is a no-op
+                result.success(null);
             } else if (call.method.equals("destroy")) {
                 Log.d(TAG, "onMethodCall: destroy surface");
                 // Polling is stopped first so the task no longer draws on the surface released
                 // below.
                 stopVideo();
+                // shutdownNow does not wait, so a frame being decoded is let finish first.
+                if (null != scheduledExecutorService) {
+                    scheduledExecutorService.awaitTermination(1, TimeUnit.SECONDS);
+                }
                 surface.release();
                 surfaceTextureEntry.release();
                 if (null != view) {
@@ -177,11 +187,13 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
                     view = null;
                 }
                 textureRegistry = null;
+                result.success(null);
             } else {
                 result.notImplemented();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result.error("-1", ex.getMessage(), null);
         }
     }
 
@@ -201,16 +213,22 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
         return view;
     }
 
-    private void playVideo(String broker, String group, String topic) {
+    private void playVideo(String broker, String group, String topic) throws RemoteException {
         this.sBroker = broker;
         this.sGroup = group;
         this.sTopic = topic;
-        // Reset before binding, so a new stream starts with an empty cache, a zero failure count
-        // and the first-play flag set.
+        // Reset before the consumer is set up, so a new stream starts with an empty cache, a zero
+        // failure count and the first-play flag set.
         isFirstPlay = true;
         isPlaying = true;
         playFailCnt = 0;
         cacheVideoFrameList.clear();
+        if (null != scheduledExecutorService && !scheduledExecutorService.isShutdown()) {
+            // Already connected and polling: onServiceConnected does not run again for a bound
+            // connection, so the consumer moves to the new stream here.
+            iKafkaVideoAidlInterface.initKafkaVideoConsumer(broker, group, topic);
+            return;
+        }
         Intent intent = new Intent(mybinding.getApplicationContext(), KafkaVideoService.class);
         // BIND_AUTO_CREATE creates the service if needed. Consumer setup continues in
         // onServiceConnected.
@@ -221,7 +239,7 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
         try {
             isFirstPlay = false;
             isPlaying = false;
-            if (!scheduledExecutorService.isShutdown()) {
+            if (null != scheduledExecutorService && !scheduledExecutorService.isShutdown()) {
                 scheduledExecutorService.shutdownNow();
             }
             Intent intent = new Intent(mybinding.getApplicationContext(), KafkaVideoService.class);

@@ -7,6 +7,7 @@ import com.briretor.cloudalert.MainActivity;
 import com.briretor.kafkamodule.protocol.data.TVVideoFrameTag;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,14 @@ public class FlutterffmpegpluginPluginTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private Activity activity;
     private DartExecutor dart;
+
+    /** Each case starts as a fresh process: nothing polled, no texture and no poll task yet. */
+    @Before
+    public void fresh() {
+        for (String field : List.of("scheduledExecutorService", "surface", "task")) {
+            ReflectionHelpers.setStaticField(FlutterffmpegpluginPlugin.class, field, null);
+        }
+    }
 
     @After
     public void end() {
@@ -78,7 +87,7 @@ public class FlutterffmpegpluginPluginTest {
     public void playReportsStatusAndStopEndsThePlayer() {
         play();
         AppStart.call(activity, PLUGIN, "pause", null, seen::add);
-        assertEquals(List.of("reply init"), seen.stream().filter(l -> l.startsWith("reply")).map(l -> l.replaceAll(": \\{\"textureId\":\\d+}$", ""))
+        assertEquals(List.of("reply init", "reply play: null", "reply pause: null"), seen.stream().filter(l -> l.startsWith("reply")).map(l -> l.replaceAll(": \\{\"textureId\":\\d+}$", ""))
                 .collect(Collectors.toList()));
         assertTrue(ShadowSystemContext.running.containsKey(KafkaVideoService.class.getName()));
         post(plain(H264));
@@ -97,6 +106,7 @@ public class FlutterffmpegpluginPluginTest {
 
         AppStart.call(activity, PLUGIN, "stop", null, seen::add);
         AppStart.settle(seen::add);
+        assertTrue(seen.contains("reply stop: null"));
         assertFalse(ShadowSystemContext.running.containsKey(KafkaVideoService.class.getName()));
         post(plain(H264));
         AppStart.settle(seen::add);
@@ -134,10 +144,21 @@ public class FlutterffmpegpluginPluginTest {
 
         AppStart.call(activity, PLUGIN, "destroy", null, seen::add);
         AppStart.settle(seen::add);
+        assertTrue(seen.contains("reply destroy: null"));
         assertFalse(ShadowSystemContext.running.containsKey(KafkaVideoService.class.getName()));
         assertFalse(shown.isValid());
         post(plain(H264));
         AppStart.settle(seen::add);
         assertFalse(statusEvents().subList(1, statusEvents().size()).contains("1"));
+    }
+
+    @Test
+    public void stopBeforeTheConnectionEndsTheServiceAndAFailedCallAnswersAnError() {
+        activity = AppStart.launch(MainActivity.class, seen::add);
+        AppStart.call(activity, PLUGIN, "play", Map.of("broker", "localhost:9092", "group", "g", "topic", "T1"), seen::add);
+        AppStart.call(activity, PLUGIN, "stop", null, seen::add);
+        assertFalse(ShadowSystemContext.running.containsKey(KafkaVideoService.class.getName()));
+        AppStart.call(activity, PLUGIN, "destroy", null, seen::add);
+        assertTrue(seen.stream().anyMatch(l -> l.startsWith("reply destroy error -1: ")));
     }
 }

@@ -152,8 +152,8 @@ public class TVKafkaDataParser {
                 //H264格式数据帧
             {
                 // Layout is an 8-byte sequence, an 8-byte timestamp, then the frame bytes, so 100
-                // data bytes give 84 frame bytes. Errors here are only printed, so data shorter
-                // than 16 bytes returns an object whose h264_attr is null, not null itself.
+                // data bytes give 84 frame bytes. Errors here are printed and rethrown, so data
+                // shorter than 16 bytes makes parseVideoFrame return null.
                 TVH264Obj obj = new TVH264Obj();
                 try {
                     ByteBuf buffer = Unpooled.copiedBuffer(data);
@@ -173,6 +173,7 @@ public class TVKafkaDataParser {
                     buffer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return obj;
             }
@@ -227,8 +228,8 @@ public class TVKafkaDataParser {
 
 
     /**
-     * FileOutputStream truncates an existing file. On failure the error is only printed and
-     * bufferedWriter stays null.
+     * The log file is opened for appending, so earlier content is kept. On failure the error is
+     * only printed and bufferedWriter stays null.
      */
     private static void initCustomLog() {
         File file = null;
@@ -237,7 +238,7 @@ public class TVKafkaDataParser {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            fs = new FileOutputStream(file);
+            fs = new FileOutputStream(file, true);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fs));
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,6 +252,7 @@ public class TVKafkaDataParser {
     private void writeToFile(String content) {
         try {
             bufferedWriter.write(content);
+            bufferedWriter.flush();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,6 +76,8 @@ public class TVKafkaDataParserTest {
                 tag, new byte[]{2, 3}), 1, 4);
         assertEquals(2, map.size());
         assertArrayEquals(new byte[]{2, 3}, map.get(tag));
+        // four trailer bytes after the entries are not read as an entry
+        assertArrayEquals(new byte[]{1}, TVTLVParserUtil.decodeTlv(Arrays.copyOf(tlv(tag, new byte[]{1}), 10), 1, 4).get(tag));
     }
 
     @Test
@@ -89,5 +91,6 @@ public class TVKafkaDataParserTest {
         assertEquals(0x12FF, TVByteArrayUtil.bytesToUnsignedInteger(new byte[]{0x12, (byte) 0xFF}, 2, true));
         assertEquals(0xFF12, TVByteArrayUtil.bytesToUnsignedInteger(new byte[]{0x12, (byte) 0xFF}, 2, false));
         assertEquals(0xFFFFFFFFL, TVByteArrayUtil.bytesToUnsignedInteger(TVByteArrayUtil.integerToBytes(-1, 4, false), 4, false));
+        assertEquals("9525", TVByteArrayUtil.toBcdString(new byte[]{(byte) 0x95, 0x25}));
     }
 }

@@ -216,7 +216,7 @@ public class TVByteArrayUtil {
         // Each byte gives two digits, so 0x25 becomes "25".
         StringBuilder s = new StringBuilder(values.length * 2);
         for (int i = 0; i < values.length; i++) {
-            s.append(Integer.toString(values[i] >> 4));
+            s.append(Integer.toString((values[i] >> 4) & 0xF));
             s.append(Integer.toString(values[i] & 0xF));
         }
         return s.toString();

@@ -20,10 +20,11 @@ public class TVTLVParserUtil {
     public static Map<Integer, byte[]> decodeTlv(ByteBuf buf , int tagLen , int tailLen) throws InvalidParameterSpecException {
         if(buf == null) return null;
 
-        // If a tag repeats, its later value replaces the earlier one.
+        // If a tag repeats, its later value replaces the earlier one. The last tailLen bytes are a
+        // trailer and are not read.
         Map<Integer, byte[]> tlvMap = new ConcurrentHashMap<>();
         int tagID = 0;
-        while (buf.isReadable()){
+        while (buf.readableBytes() > tailLen){
             switch (tagLen) {
                 case 1:
                     tagID = buf.readByte() & 0xff;

@@ -19,7 +19,7 @@ import com.briretor.kafkamodule.protocol.bean.TVH264Obj;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * testPollVideo loops while this is true; stopVideo clears it to end the loop.
      */
-    boolean isPolling = false;
+    volatile boolean isPolling = false;
 
     private boolean videoConsumerIsExist = false;
 
@@ -50,11 +50,12 @@ public class MainActivity extends AppCompatActivity {
 
     private PollMessageTask task;
     ScheduledExecutorService scheduledExecutorService;
+    private volatile Thread pollThread;
 
 
     /**
      * The consumer is initialized only when not already polling, but every call starts a new
-     * polling thread running testPollVideo.
+     * polling thread running testPollVideo; it replaces pollThread, which ends the previous loop.
      */
     private void startVideo(String topic) {
 
@@ -65,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try {
-            new Thread(new Runnable() {
+            pollThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -74,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }).
+            });
 
-                    start();
+            pollThread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +92,9 @@ public class MainActivity extends AppCompatActivity {
     private void stopVideo() {
         isPolling = false;
         try {
-            scheduledExecutorService.shutdownNow();
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdownNow();
+            }
 
             TVKafkaModule.getInstance().stopVideoPoll();
 
@@ -120,8 +123,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Creates test.h264 in the app's private files directory if absent; append mode keeps
             // existing content.
-            openFileOutput("test.h264",Context.MODE_APPEND);
-        } catch (FileNotFoundException e) {
+            openFileOutput("test.h264",Context.MODE_APPEND).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -142,6 +145,9 @@ public class MainActivity extends AppCompatActivity {
                 //初始化kafka
                 TVKafkaModule.getInstance().initKafkaVideoConsumer("203.0.113.34:59092","android.kafka.test4","C82A22AFC8EADD86C7C3B96B422B8A92");
 
+                if (scheduledExecutorService != null) {
+                    scheduledExecutorService.shutdownNow();
+                }
                 scheduledExecutorService = Executors.newScheduledThreadPool(1);
                 // Fixed delay counts from the end of each run, so on this single thread polls
                 // never overlap and start at least 10 ms apart.
@@ -189,6 +195,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        stopVideo();
+        super.onDestroy();
+    }
+
     /**
      * 使用定时器线程池来进行kafka消息拉取
      *
@@ -234,15 +246,14 @@ public class MainActivity extends AppCompatActivity {
     //长时间的消息拉取模拟
     private void testPollVideo() throws Exception {
 
-        // Set here as well, so the loop runs even if the flag was cleared before this thread
-        // started.
-        isPolling = true;
+        // Only the latest thread from startVideo loops, so a stop or a newer start ends this one.
+        Thread self = Thread.currentThread();
         //如果是以longPoll的方式进行消息的拉取的话，那么就启一个后台的线程去进行消息的监听拉取
         //如果有消息到返回消息
         //如果没有消息没有的话，定时去拉取一次消息
 
         while (true) {
-            if (!isPolling) {
+            if (!isPolling || pollThread != self) {
                 break;
             }
 

@@ -9,14 +9,21 @@ import com.briretor.kafkamodule.protocol.data.TVVideoFrameTag;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.stream.Collectors;
 
 import host.AppStart;
 import host.KafkaBroker;
@@ -68,6 +75,41 @@ public class MainActivityTest {
         KafkaBroker.post("TEST_LIVE_1", null, frame);
         awaitLog("run: pollMsg_size:" + frame.length);
         assertTrue(TVKafkaModule.getInstance().consumerIsRunning());
+    }
+
+    @Test
+    public void pausingTwiceEndsTheFirstPollLoop() throws Exception {
+        Set<Thread> loops = pollLoops();
+        AppStart.launch(MainActivity.class, seen::add);
+        assertTrue(AppStart.click("poll_msg_btn"));
+        assertTrue(AppStart.click("pause_task"));
+        for (int i = 0; i < 250 && loops.containsAll(pollLoops()); i++) {
+            Thread.sleep(20);
+        }
+        Set<Thread> first = pollLoops();
+        first.removeAll(loops);
+        assertEquals(1, first.size());
+        assertTrue(AppStart.click("pause_task"));
+        Thread loop = first.iterator().next();
+        loop.join(15000);
+        assertFalse(loop.isAlive());
+    }
+
+    private static Set<Thread> pollLoops() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getMethodName().equals("testPollVideo"))).map(Map.Entry::getKey).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void pollAgainOrDestroyShutsDownTheExecutor() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.poll_msg_btn).performClick();
+        ScheduledExecutorService first = activity.scheduledExecutorService;
+        activity.findViewById(R.id.poll_msg_btn).performClick();
+        assertTrue(first.isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue(activity.scheduledExecutorService.isShutdown());
     }
 
     @Test

@@ -412,9 +412,8 @@ public class MainActivity extends AppCompatActivity {
             int permission2 =  ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            // Permissions are requested only when both are denied; if either one is granted, no
-            // prompt appears.
-            if (permission1 != PackageManager.PERMISSION_GRANTED&&permission2 !=PackageManager.PERMISSION_GRANTED) {
+            // Permissions are requested while either one is denied.
+            if (permission1 != PackageManager.PERMISSION_GRANTED||permission2 !=PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
                 ActivityCompat.requestPermissions(
                         MainActivity.this,

@@ -113,12 +113,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storagePermissionsAskedOnlyWhenBothAreMissing() {
+    public void storagePermissionsAskedWhileEitherIsMissing() {
         ShadowActivity.PermissionsRequest request = shadowOf(AppStart.launch(MainActivity.class, seen::add)).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 request.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(1, shadowOf(AppStart.launch(MainActivity.class, seen::add)).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(AppStart.launch(MainActivity.class, seen::add)).getLastRequestedPermission());
     }
 

@@ -76,7 +76,7 @@ public class ShadowTVKafkaModule {
     }
 
     @Implementation
-    protected int initKafkaConsumerFromNative(String kafkaUrl, String grpoupId, String topic) {
+    protected int initKafkaConsumerFromNative(String kafkaUrl, String groupId, String topic) {
         return initConsumer(GENERIC, topic);
     }
 
@@ -101,7 +101,7 @@ public class ShadowTVKafkaModule {
     }
 
     @Implementation
-    protected int initKafkaConsumnerWithoutTopicFromNative(String kafkaUrl, String grpoupId) {
+    protected int initKafkaConsumnerWithoutTopicFromNative(String kafkaUrl, String groupId) {
         return initConsumer(GENERIC, null);
     }
 
@@ -126,7 +126,7 @@ public class ShadowTVKafkaModule {
     }
 
     @Implementation
-    protected int initAlertJobKafkaConsumerFromNaive(String kafkaUrl, String grpoupId, String topic) {
+    protected int initAlertJobKafkaConsumerFromNaive(String kafkaUrl, String groupId, String topic) {
         return initConsumer(ALERT_JOB, topic);
     }
 
@@ -152,7 +152,7 @@ public class ShadowTVKafkaModule {
     }
 
     @Implementation
-    protected int initKafkaVideoConsumerFromNative(String kafkaUrl, String groudId, String topic) {
+    protected int initKafkaVideoConsumerFromNative(String kafkaUrl, String groupId, String topic) {
         return initConsumer(VIDEO, topic);
     }
 

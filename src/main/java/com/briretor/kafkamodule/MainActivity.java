@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             totalBuf = Unpooled.buffer(2*1024*1024);
         }
 
-        Button poll_msg_btn = (Button) this.findViewById(R.id.poll_msg_btn);
+        Button poll_msg_btn = findViewById(R.id.poll_msg_btn);
         task = new PollMessageTask();
         poll_msg_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //暂停，非停止
-        Button pause_btn = (Button) findViewById(R.id.pause_task);
+        Button pause_btn = findViewById(R.id.pause_task);
         pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button stop_task_btn = (Button) findViewById(R.id.stop_poll_msg_btn);
+        Button stop_task_btn = findViewById(R.id.stop_poll_msg_btn);
         stop_task_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity {
                             // Every earlier write was read straight back, so the readable bytes
                             // here equal this frame's length, and the buffer ends each pass
                             // drained.
-                            byte[] veidoBuf = new byte[totalBuf.readableBytes()];
-                            totalBuf.readBytes(veidoBuf);
+                            byte[] videoBuf = new byte[totalBuf.readableBytes()];
+                            totalBuf.readBytes(videoBuf);
                         }
                     }
 
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity {
                             }
                             totalBuf.writeBytes(data);
 
-                            byte[] veidoBuf = new byte[totalBuf.readableBytes()];
-                            totalBuf.readBytes(veidoBuf);
+                            byte[] videoBuf = new byte[totalBuf.readableBytes()];
+                            totalBuf.readBytes(videoBuf);
                         }
                     }
 
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         totalBuf.writeBytes(data);
 
-                        byte[] veidoBuf = new byte[totalBuf.readableBytes()];
-                        totalBuf.readBytes(veidoBuf);
+                        byte[] videoBuf = new byte[totalBuf.readableBytes()];
+                        totalBuf.readBytes(videoBuf);
                     }
                 }
 
@@ -407,13 +407,13 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            int permission1 = ContextCompat.checkSelfPermission(this,
+            int writePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permission2 =  ContextCompat.checkSelfPermission(this,
+            int readPermission =  ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
             // Permissions are requested while either one is denied.
-            if (permission1 != PackageManager.PERMISSION_GRANTED||permission2 !=PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED||readPermission !=PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
                 ActivityCompat.requestPermissions(
                         MainActivity.this,

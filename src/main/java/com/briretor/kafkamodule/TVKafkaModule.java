@@ -44,11 +44,10 @@ public class TVKafkaModule {
 
 
     //初始化topic
-    public int initKafkaConsumer(String kafkaUrl, String grpoupId, String topic) {
+    public int initKafkaConsumer(String kafkaUrl, String groupId, String topic) {
 
         // The int status comes straight from native code, which defines its meaning.
-        int ret = initKafkaConsumerFromNative(kafkaUrl, grpoupId, topic);
-        return ret;
+        return initKafkaConsumerFromNative(kafkaUrl, groupId, topic);
     }
 
     /**
@@ -89,18 +88,18 @@ public class TVKafkaModule {
     }
 
     //不需要输入topic的消费者初始化,根据传入的主题进行相应的操作拉取
-    public int initConsumerWithoutTopic(String kafkaUrl, String groudId) {
-        return initKafkaConsumnerWithoutTopicFromNative(kafkaUrl,groudId);
+    public int initConsumerWithoutTopic(String kafkaUrl, String groupId) {
+        return initKafkaConsumnerWithoutTopicFromNative(kafkaUrl,groupId);
     }
 
-    public int initAlertJobKafkaConsumer(String kafkaUrl, String groudId, String topic) {
+    public int initAlertJobKafkaConsumer(String kafkaUrl, String groupId, String topic) {
 
-        return initAlertJobKafkaConsumerFromNaive(kafkaUrl, groudId, topic);
+        return initAlertJobKafkaConsumerFromNaive(kafkaUrl, groupId, topic);
     }
 
     //初始化拉取视频源的消费者
-    public int initKafkaVideoConsumer(String kafkaUrl, String groudId, String topic) {
-        return initKafkaVideoConsumerFromNative(kafkaUrl, groudId, topic);
+    public int initKafkaVideoConsumer(String kafkaUrl, String groupId, String topic) {
+        return initKafkaVideoConsumerFromNative(kafkaUrl, groupId, topic);
     }
 
     //使用上次的初始化的视频拉取消费者进行日视频的拉取
@@ -170,7 +169,7 @@ public class TVKafkaModule {
     private native void stopPollMessageFromNative();
 
     //========JNI方法数据=========
-    private native int initKafkaConsumerFromNative(String kafkaUrl, String grpoupId, String topic);
+    private native int initKafkaConsumerFromNative(String kafkaUrl, String groupId, String topic);
 
     private native void subscribeTopicFromeNative(String topic);
 
@@ -178,7 +177,7 @@ public class TVKafkaModule {
 
     private native int initKafkaProducerWithoutTopicFromNative(String kafkaUrl);
 
-    private native int initKafkaConsumnerWithoutTopicFromNative(String kafkaUrl, String grpoupId);
+    private native int initKafkaConsumnerWithoutTopicFromNative(String kafkaUrl, String groupId);
 
     private native int postMessageFromNative(String topic, byte[] data);
 
@@ -192,7 +191,7 @@ public class TVKafkaModule {
      * With the default JNI lookup, native method names map to exported symbols, so spellings such
      * as FromNaive and FromeNative must match on both sides.
      */
-    private native int initAlertJobKafkaConsumerFromNaive(String kafkaUrl, String grpoupId, String topic);
+    private native int initAlertJobKafkaConsumerFromNaive(String kafkaUrl, String groupId, String topic);
 
     private native byte[] pollAlertJobMsgFromNative();
 
@@ -203,7 +202,7 @@ public class TVKafkaModule {
     private native void stopVideoPollFromNative();
 
     //初始化拉取对应的视频消费流
-    private native int initKafkaVideoConsumerFromNative(String kafkaUrl, String groudId, String topic);
+    private native int initKafkaVideoConsumerFromNative(String kafkaUrl, String groupId, String topic);
 
     private native byte[] pollVideoDataFromNative();
 

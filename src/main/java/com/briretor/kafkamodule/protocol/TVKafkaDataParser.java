@@ -123,9 +123,7 @@ public class TVKafkaDataParser {
 
             Log.d(TAG, "parseVideoFrame: ----tag---" + ByteBufUtil.hexDump(frameValue) + "--data--" + ByteBufUtil.hexDump(dataValue));
             //解析数据段
-            TVH264Obj frameInfo = parseVideoFrameDataSegment(tag, dataValue);
-
-            return frameInfo;
+            return parseVideoFrameDataSegment(tag, dataValue);
         } catch (InvalidParameterSpecException e) {
             Log.e(TAG, "parseVideoFrame: 分配空间失败");
             e.printStackTrace();

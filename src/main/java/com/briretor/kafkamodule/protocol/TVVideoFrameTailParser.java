@@ -17,11 +17,10 @@ public class TVVideoFrameTailParser {
         int second = tail[1] & 0xFF;
         int three = tail[2] & 0xFF;
         int four = tail[3] & 0xFF;
-        boolean isValid = first == TVVideoFrameTail.TAIL1.getValue() &&
+        return first == TVVideoFrameTail.TAIL1.getValue() &&
                 second == TVVideoFrameTail.TAIL2.getValue() &&
                 three == TVVideoFrameTail.TAIL3.getValue() &&
                 four == TVVideoFrameTail.TAIL4.getValue();
-        return isValid;
     }
 
 }

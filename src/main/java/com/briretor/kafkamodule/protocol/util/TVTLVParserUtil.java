@@ -45,9 +45,9 @@ public class TVTLVParserUtil {
             if(tlvLen < 0 || tlvLen > buf.readableBytes()){
                 throw new InvalidParameterSpecException("TLV长度字段无效: " + tlvLen);
             }
-            byte[] tlvv = new byte[tlvLen];
-            buf.readBytes(tlvv,0,tlvLen);
-            tlvMap.put(tagID , tlvv);
+            byte[] tlvValue = new byte[tlvLen];
+            buf.readBytes(tlvValue,0,tlvLen);
+            tlvMap.put(tagID , tlvValue);
         }
         return tlvMap;
     }

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandler {
     private static final String TAG = FlutterffmpegpluginPlugin.class.getName();
-    private static EventChannel ffmpegVideoMethodChannel;
+    private static EventChannel ffmpegVideoEventChannel;
     private static final String FFMPEG_VIDEO_PLAY_EVENT_CHANNEL = "com.briretor.cloudalert.ffmpegplugin.videoplay";
     private static EventChannel.EventSink eventSink;
     private static final int PLAY_STATUS_SUCCESS = 1;
@@ -76,10 +76,10 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
         // Calls are handled by this new instance, so its player manager and connection are the
         // ones used. It still sees mybinding because that field is static.
         channel.setMethodCallHandler(new FlutterffmpegpluginPlugin());
-        this.mybinding = flutterPluginBinding;
-        ffmpegVideoMethodChannel = new EventChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor().getBinaryMessenger(),
+        mybinding = flutterPluginBinding;
+        ffmpegVideoEventChannel = new EventChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor().getBinaryMessenger(),
                 FFMPEG_VIDEO_PLAY_EVENT_CHANNEL);
-        ffmpegVideoMethodChannel.setStreamHandler(new EventChannel.StreamHandler() {
+        ffmpegVideoEventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
                 // Only the latest sink is kept, and postEvent drops events while it is null.
@@ -146,7 +146,7 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
             } else if (call.method.equals("init")) {
                 Log.d(TAG, "onMethodCall: init surface");
                 // Each init creates a new texture. The previous texture and the Surface on it are
-                // released so getVilidView rebuilds it on the new one.
+                // released so getValidView rebuilds it on the new one.
                 if (null != surfaceTextureEntry) {
                     surfaceTextureEntry.release();
                 }
@@ -206,7 +206,7 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
      * Created lazily on the first decoded frame and reused until init or destroy releases it. init
      * must have set surface before this runs.
      */
-    private Surface getVilidView() {
+    private Surface getValidView() {
         if (view == null) {
             view = new Surface(surface);
         }
@@ -214,9 +214,9 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
     }
 
     private void playVideo(String broker, String group, String topic) throws RemoteException {
-        this.sBroker = broker;
-        this.sGroup = group;
-        this.sTopic = topic;
+        sBroker = broker;
+        sGroup = group;
+        sTopic = topic;
         // Reset before the consumer is set up, so a new stream starts with an empty cache, a zero
         // failure count and the first-play flag set.
         isFirstPlay = true;
@@ -279,13 +279,12 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
                         if (null != frame && null != frame.getH264_attr() && null != frame.getH264_attr().getData()) {
                             byte[] send = frame.getH264_attr().getData();
                             Log.d(TAG, "run: 视频数据-----" + ByteBufUtil.hexDump(send));
-                            int send_len = send.length;
                             int ret = -1;
                             // Frames without target boxes go straight to the player and bypass the
                             // cache.
                             if (frame.getAddtion_info() == null) {
                                 Log.d("TAG", "没有目标框数据---");
-                                ret = tvFfmpegPlayerManager.playKafkaData(send, send_len, getVilidView(), null, isFirstPlay, tvFfmpegPlayerManager);
+                                ret = tvFfmpegPlayerManager.playKafkaData(send, send.length, getValidView(), null, isFirstPlay, tvFfmpegPlayerManager);
                             } else {
                                 // frames with target boxes are played from a cache delayed by CACHE_FRAME_SIZE frames
                                 cacheVideoFrameList.add(frame);
@@ -294,7 +293,7 @@ public class FlutterffmpegpluginPlugin implements FlutterPlugin, MethodCallHandl
                                     // The boxes come from the newest frame, while the picture is
                                     // the oldest cached frame.
                                     String draw = tvFfmpegPlayerManager.createDrawbox(frame.getAddtion_info());
-                                    ret = tvFfmpegPlayerManager.playKafkaData(fromCacheSend, fromCacheSend.length, getVilidView(), draw, isFirstPlay, tvFfmpegPlayerManager);
+                                    ret = tvFfmpegPlayerManager.playKafkaData(fromCacheSend, fromCacheSend.length, getValidView(), draw, isFirstPlay, tvFfmpegPlayerManager);
                                     cacheVideoFrameList.remove(0);
                                 }
                             }

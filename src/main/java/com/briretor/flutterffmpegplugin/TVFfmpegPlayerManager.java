@@ -167,44 +167,34 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
     public String oldTopic;
 
     /**
-     * The parameter oldTopic is the topic to play, and this.oldTopic is the one last played. The
-     * first call, a call after stopVideoVersionOne, or one with another broker or topic initialises
-     * the consumer.
+     * topic is the topic to play, and oldTopic the one last played. The first call, a call after
+     * stopVideoVersionOne, or one with another broker or topic initialises the consumer.
      */
-    public void playVideoVersionOne(String broker, Surface view, String oldTopic, String groupId) {
+    public void playVideoVersionOne(String broker, Surface view, String topic, String groupId) {
         try {
-            {
-                isFirstPlay = true;
-                if (oldBroker != null && this.oldTopic != null) {
-                    if (!oldBroker.equalsIgnoreCase(broker) || !this.oldTopic.equalsIgnoreCase(oldTopic)) {
-                        {
-                            TVKafkaModule.getInstance().initKafkaVideoConsumer(broker, groupId, oldTopic);
-                        }
-
-                    }
-                    // When the topic equals the current one, ignoring case, the method returns
-                    // early and leaves the running schedule as it is.
-                    if (!this.oldTopic.equalsIgnoreCase(oldTopic)) {
-
-
-                    } else {
-                        Log.d(TAG, "playVideoVersionOne: topic相同----");
-                        return;
-                    }
-                } else {
-                    TVKafkaModule.getInstance().initKafkaVideoConsumer(broker, groupId, oldTopic);
-
+            isFirstPlay = true;
+            if (oldBroker != null && oldTopic != null) {
+                if (!oldBroker.equalsIgnoreCase(broker) || !oldTopic.equalsIgnoreCase(topic)) {
+                    TVKafkaModule.getInstance().initKafkaVideoConsumer(broker, groupId, topic);
                 }
-                oldBroker = broker;
-                this.oldTopic = oldTopic;
-                this.view = view;
-                // The task is built once and reused, so its topic field keeps the first topic
-                // given.
-                if (task == null) {
-                    task = new PollMessageTask(totalBuf, oldTopic);
+                // When the topic equals the current one, ignoring case, the method returns
+                // early and leaves the running schedule as it is.
+                if (oldTopic.equalsIgnoreCase(topic)) {
+                    Log.d(TAG, "playVideoVersionOne: topic相同----");
+                    return;
                 }
-                startSchedule(task);
+            } else {
+                TVKafkaModule.getInstance().initKafkaVideoConsumer(broker, groupId, topic);
             }
+            oldBroker = broker;
+            oldTopic = topic;
+            this.view = view;
+            // The task is built once and reused, so its topic field keeps the first topic
+            // given.
+            if (task == null) {
+                task = new PollMessageTask(totalBuf, topic);
+            }
+            startSchedule(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,21 +320,18 @@ public class TVFfmpegPlayerManager implements KafkaMessageCallback {
             double top = Double.parseDouble(locations[2]);
             double bottom = Double.parseDouble(locations[3]);
 
-            double videoWidth = width;
-            double videoHeight = height;
-
-            int x = (int) (videoWidth * left);
-            int y = (int) (videoHeight * top);
-            int draw_width = (int) (videoWidth * (right - left));
-            int draw_height = (int) (videoHeight * (bottom - top));
+            int x = (int) (width * left);
+            int y = (int) (height * top);
+            int draw_width = (int) (width * (right - left));
+            int draw_height = (int) (height * (bottom - top));
 
             // Boxes whose truncated width or height is zero or negative are skipped.
             if (draw_height <= 0 || draw_width <= 0) {
                 continue;
             }
 
-            String cmdfiter = "drawbox=x=" + x + ":y=" + y + ":w=" + draw_width + ":h=" + draw_height + ":color=0x00FF00";
-            stringBuffer.append(cmdfiter + ",");
+            String cmdFilter = "drawbox=x=" + x + ":y=" + y + ":w=" + draw_width + ":h=" + draw_height + ":color=0x00FF00";
+            stringBuffer.append(cmdFilter + ",");
 
         }
         // Strips the trailing comma. When every box was skipped the buffer is empty and "" is

@@ -17,8 +17,8 @@ class MessageBuildUtil {
         {
             var client = Client();
 
-            val iemiUtil = IMEIUtils()
-            client.id = iemiUtil.getIMEI(context);
+            val imeiUtils = IMEIUtils()
+            client.id = imeiUtils.getIMEI(context);
             client.type = "cloudalert";
             client.version = AppUtils.getAppVersionName();
 

@@ -26,9 +26,7 @@ class TvTimeUtils {
 
             val format = SimpleDateFormat("yyyy-MM-dd  00:00:00.000");
             //设置所需的为数据
-            val str = format.format(Date(70, 0, 1));
-
-            return str;
+            return format.format(Date(70, 0, 1));
         }
 
         fun get2100():String
@@ -36,9 +34,7 @@ class TvTimeUtils {
 
             val format = SimpleDateFormat("yyyy-MM-dd  00:00:00.000");
             //设置所需的为数据
-            val str = format.format(Date(200, 0, 1));
-
-            return str;
+            return format.format(Date(200, 0, 1));
         }
 
 
@@ -51,9 +47,7 @@ class TvTimeUtils {
             // midnight text.
             calendar.add(Calendar.DATE, 1)
 
-            val date11 = calendar.time
-            val str = SimpleDateFormat("yyyy-MM-dd  00:00:00.000").format(date11);
-            return str;
+            return SimpleDateFormat("yyyy-MM-dd  00:00:00.000").format(calendar.time);
         }
 
     }

@@ -244,7 +244,6 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
         super.onCreate(savedInstanceState)
         setContentView(R.layout.patrol_map)
 
-        val intent = intent
         val point: String? = intent.getStringExtra("points")
         if (point != null) {
             points = point
@@ -357,7 +356,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
             mRouteSearch?.calculateWalkRouteAsyn(query) ?: continue// 异步路径规划步行模式查询
             pendingSearches++
         }
-        if (pendingSearches == 0) dissmissProgressDialog()
+        if (pendingSearches == 0) dismissProgressDialog()
     }
 
     /**
@@ -411,7 +410,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
         }
         // Runs once per query result; the last result to arrive dismisses the single dialog
         // opened in searchRouteResult.
-        if (--pendingSearches == 0) dissmissProgressDialog()
+        if (--pendingSearches == 0) dismissProgressDialog()
     }
 
     /**
@@ -455,7 +454,7 @@ class ShowMap : Activity(), RouteSearch.OnRouteSearchListener, INaviInfoCallback
     /**
      * 隐藏进度框
      */
-    private fun dissmissProgressDialog() {
+    private fun dismissProgressDialog() {
         progDialog?.dismiss()
     }
 

@@ -13,11 +13,9 @@ object OrderUtils {
     public fun getOrderStatus(uid:String):String?
     {
 
-        val key = Config.generateOrderStaus(uid);
+        val key = Config.generateOrderStatus(uid);
         // Null when no status is stored for this uid.
-        val status = MainActivity.sharedPreferences.getString(key,null);
-
-        return status;
+        return MainActivity.sharedPreferences.getString(key,null);
     }
 
     /**
@@ -27,11 +25,11 @@ object OrderUtils {
     @JvmStatic
     public fun configOrderStatus(uid:String,order:String?)
     {
-        val key = Config.generateOrderStaus(uid);
-        val editer = MainActivity.sharedPreferences.edit();
+        val key = Config.generateOrderStatus(uid);
+        val editor = MainActivity.sharedPreferences.edit();
         // A null order removes the key, and commit() writes before returning.
-        editer.putString(key,order);
-        editer.commit();
+        editor.putString(key,order);
+        editor.commit();
     }
 
 

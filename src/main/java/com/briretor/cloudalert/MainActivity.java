@@ -115,7 +115,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     private MapView mapView;
     private AMapLocationClient mlocationClient;
 
-    private EventChannel orderMethodChannel;
+    private EventChannel orderEventChannel;
     private EventChannel.EventSink eventSink;
     public static MethodChannel flutterMethodChannel;
 
@@ -174,8 +174,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         // factory.
         mapView.onCreate(null);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("com.briretor.cloudalert.shared_preference_order", 0);
+        sharedPreferences = getSharedPreferences("com.briretor.cloudalert.shared_preference_order", Context.MODE_PRIVATE);
         //platform view
         flutterEngine
                 .getPlatformViewsController()
@@ -183,14 +182,14 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 .registerViewFactory("AMapView", new AMapViewFactory(null,mapView));
 
         /*高德地图测距*/
-        MethodChannel maMethodChannel=new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),"com.briretor.cloudalert/amap");
+        MethodChannel amapMethodChannel=new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),"com.briretor.cloudalert/amap");
         // The first three method names match case-insensitively and the rest match exactly.
         // getShopInfo, getPoints, addressAnalysis and sendHeartBeat answer null at once.
         // addressAnalysis reports later by invoking addressReturn on the common channel.
-        maMethodChannel.setMethodCallHandler((call, result) -> {
+        amapMethodChannel.setMethodCallHandler((call, result) -> {
             //计算当前和目标位置的直线距离
             if ("getLineDistance".equalsIgnoreCase(call.method)) {
-                caculateDistance(call, result);
+                calculateDistance(call, result);
             }
             if("getShopInfo".equalsIgnoreCase(call.method))
             {
@@ -204,7 +203,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
             // The points string goes unchanged to ShowMap as the "points" extra.
             if("getPoints".equals(call.method)){
-                String points = (String) call.argument("points");
+                String points = call.argument("points");
                 Intent intent = new Intent(this,ShowMap.class);
                 intent.putExtra("points",points);
                 MainActivity.this.startActivity(intent);// 启动
@@ -235,7 +234,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                     return;
                 }
                 geocodeSearch.setOnGeocodeSearchListener(this);
-                String address = (String) call.argument("address");
+                String address = call.argument("address");
                 // 高德查询
                 GeocodeQuery query = new GeocodeQuery(address, "021");
                 geocodeSearch.getFromLocationNameAsyn(query);
@@ -243,10 +242,10 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
             if("sendHeartBeat".equals(call.method)){
 
-                String routKey = (String) call.argument("routKey");
-                String heartMessage = (String) call.argument("msg");
+                String routingKey = call.argument("routKey");
+                String heartMessage = call.argument("msg");
                 // The heartbeat text and routing key are forwarded unchanged.
-                sendMessage(heartMessage, routKey);
+                sendMessage(heartMessage, routingKey);
                 result.success(null);
             }
         });
@@ -254,8 +253,8 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
         // The order stream's own handler sets eventSink. onListen on this activity does the same
         // for any other user.
-        orderMethodChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.briretor.cloudalert/order");
-        orderMethodChannel.setStreamHandler(new EventChannel.StreamHandler() {
+        orderEventChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.briretor.cloudalert/order");
+        orderEventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object o, EventChannel.EventSink sink) {
                 eventSink = sink;
@@ -273,7 +272,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
      * lat and lng must both be present as doubles for the casts to unbox. The reply is the
      * straight-line distance in metres as a string, for example "523.4".
      */
-    private void caculateDistance(MethodCall call, MethodChannel.Result result) {
+    private void calculateDistance(MethodCall call, MethodChannel.Result result) {
         if(currentLocation==null) {
             result.error("-1", "无法获取用户当前位置", null);
         }else{
@@ -314,8 +313,8 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                 if (job != null && job.getShop() != null) {
                     Landmark landmark = new Landmark();
                     if (call.arguments!=null){
-                        Double lat = (Double) call.argument("lat");
-                        Double lng = (Double) call.argument("lng");
+                        Double lat = call.argument("lat");
+                        Double lng = call.argument("lng");
                         if (lat != null && lng != null) {
                             landmark.setLat(lat);
                             landmark.setLng(lng);
@@ -562,7 +561,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     //请求修改系统设置的权限
     public void requestSetting() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
@@ -579,13 +578,12 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-        // 1000 is the search SDK's success code. Only the first candidate address is used; none
-        // found is an error too.
-        if(i==  1000 && !geocodeResult.getGeocodeAddressList().isEmpty()){
+        // Only the first candidate address is used; none found is an error too.
+        if(i==  AMapException.CODE_AMAP_SUCCESS && !geocodeResult.getGeocodeAddressList().isEmpty()){
             double lon = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
-            double lan = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
-            // LatLonPoint takes latitude first, and lan holds the latitude.
-            LatLonPoint llp = new LatLonPoint(lan,lon);
+            double lat = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
+            // LatLonPoint takes latitude first.
+            LatLonPoint llp = new LatLonPoint(lat,lon);
             Log.d("onGeocodeSearched", llp.toString());
             // 查询周边
             try {
@@ -613,11 +611,10 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // A non-1000 code or a null result sends nothing to Flutter.
-                if (poiResult != null && i == 1000) {
+                // A failure code or a null result sends nothing to Flutter.
+                if (poiResult != null && i == AMapException.CODE_AMAP_SUCCESS) {
                     List<Map<String, String>> data = new ArrayList<Map<String, String>>();
                     Map<String, String> item = null;
-                    JSONArray jsonObject = new JSONArray();
                     for (PoiItem poiItem : poiResult.getPois()) {
                         LatLonPoint llp = poiItem.getLatLonPoint();
                         double  lat = llp.getLatitude();
@@ -633,8 +630,8 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
                     }
                     // The output looks like [{"tit":"A","lat":"1.5","lon":"2.5"}], with every
                     // value as a string.
-                    jsonObject = JSON.parseArray(JSONObject.toJSONString(data));
-                    flutterMethodChannel.invokeMethod("addressReturn",jsonObject.toJSONString());
+                    JSONArray jsonArray = JSON.parseArray(JSONObject.toJSONString(data));
+                    flutterMethodChannel.invokeMethod("addressReturn",jsonArray.toJSONString());
                 }
             }
             @Override
@@ -685,15 +682,15 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     }
 
     private AMapLocationClientOption getMapLocationClientOptions(int interval) {
-        AMapLocationClientOption af = new AMapLocationClientOption();
+        AMapLocationClientOption option = new AMapLocationClientOption();
         // This registers this activity as mlocationClient's listener as a side effect, so
         // mlocationClient must already exist. The returned options still have to be applied by the
         // caller.
         mlocationClient.setLocationListener((AMapLocationListener) this);
         //设置为高精度定位模式
-        af.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        af.setInterval(interval);
-        return af;
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setInterval(interval);
+        return option;
     }
 
     @Override
@@ -739,7 +736,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     private void initConnect() {
         factory.setHost("mq.example");
-        factory.setPort(4004);
+        factory.setPort(Config.RABBITPORT);
         factory.setUsername("<RABBITMQ_USERNAME>");
         factory.setPassword("<RABBITMQ_PASSWORD>");
         // Requests a 30 second heartbeat on every connection made from this factory.
@@ -853,11 +850,11 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results for 201 and 301 are consumed here without calling super, so FlutterActivity
-        // never forwards them to plugins. Every other request code is passed on.
+        // Results for these two request codes are consumed here without calling super, so
+        // FlutterActivity never forwards them to plugins. Every other request code is passed on.
         switch (requestCode) {
-            case 201:
-            case 301:
+            case Config.REQUEST_CODE_ASK_WRITE_EXTERNAL_STORAGE:
+            case Config.REQUEST_CODE_ASK_BATTERY_OPTIMIZATIONS:
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -908,7 +905,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
             // is only set once Dart listens on the order channel.
             runOnUiThread(() -> eventSink.success(mMessage));//处理工单消息
 
-            runOnUiThread(() -> invokeFlutterForAccreptOrArriveOrLeaveShopMessage(job, currentLocation, "appReceiveJob"));
+            runOnUiThread(() -> invokeFlutterForAcceptOrArriveOrLeaveShopMessage(job, currentLocation, "appReceiveJob"));
         }
     }
 
@@ -1004,12 +1001,12 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
     }
 
     private void showActivity(String targetPackage, String intentAction) {
-        ComponentName componetName = new ComponentName(
+        ComponentName componentName = new ComponentName(
                 //这个是另外一个应用程序的包名
                 targetPackage,
                 intentAction);
         Intent intent = new Intent();
-        intent.setComponent(componetName);
+        intent.setComponent(componentName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -1022,7 +1019,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
         if (currentUser != null && usersJob.get(currentUser.getUid()) == null)
         {
-            Config.generateOrderStaus(currentUser.getUser());
+            Config.generateOrderStatus(currentUser.getUser());
             String strStatus = OrderUtils.getOrderStatus(currentUser.getUid());
 
 
@@ -1128,11 +1125,11 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
 
     /*进入店--发送状态给flutter*/
     private void postArriveShop(AlertHandlerJob job, AMapLocation location) {
-        invokeFlutterForAccreptOrArriveOrLeaveShopMessage(job, location, "appArriveShop");
+        invokeFlutterForAcceptOrArriveOrLeaveShopMessage(job, location, "appArriveShop");
     }
 
     private void postLeaveShop(AlertHandlerJob job, AMapLocation location) {
-        invokeFlutterForAccreptOrArriveOrLeaveShopMessage(job, location, "appLeaveShop");
+        invokeFlutterForAcceptOrArriveOrLeaveShopMessage(job, location, "appLeaveShop");
     }
 
     /**
@@ -1161,7 +1158,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
         return event;
     }
 
-    private void invokeFlutterForAccreptOrArriveOrLeaveShopMessage(AlertHandlerJob job, AMapLocation location, String action) {
+    private void invokeFlutterForAcceptOrArriveOrLeaveShopMessage(AlertHandlerJob job, AMapLocation location, String action) {
         // The shop needs at least one landmark, and only landmark 0 is used for both the distance
         // and the event. makeJobEvent needs a known fix. Otherwise the case is logged and nothing
         // reaches Flutter.
@@ -1293,7 +1290,7 @@ public class MainActivity extends FlutterActivity implements LocationSource, Eve
             if (obj != null) {
                 Log.d(TAG, "onServiceConnected: 扫码结果-----"+obj.originalValue);
                 // originalValue is the raw decoded text of the code.
-                channelResult.success((obj.originalValue));
+                channelResult.success(obj.originalValue);
 
             }
         }

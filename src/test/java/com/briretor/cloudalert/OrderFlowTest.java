@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
-    private static final String COMMON = "dart <- " + Config.COMMOND_FLUTTER_METHOD_CHANNEL + " ";
+    private static final String COMMON = "dart <- " + Config.COMMON_FLUTTER_METHOD_CHANNEL + " ";
     private static final String ORDER = "dart <- event " + Config.ORDER_CHANNEL + " ";
     /** The shop's landmark. */
     private static final double LAT = 31.2304, LNG = 121.4737;
@@ -65,7 +65,7 @@ public class OrderFlowTest {
     /** Dart configures the user and listens on the order stream; no fix yet. */
     private void configure(String uid) {
         Activity activity = AppStart.launch(MainActivity.class, printer);
-        AppStart.call(activity, Config.COMMOND_FLUTTER_METHOD_CHANNEL, "flutterConfigIsDone",
+        AppStart.call(activity, Config.COMMON_FLUTTER_METHOD_CHANNEL, "flutterConfigIsDone",
                 Map.of("user", Map.of("uid", uid, "user", uid + "-login", "name", uid + "-name")), printer);
         ((FlutterActivity) activity).getFlutterEngine().getDartExecutor().dartListen(Config.ORDER_CHANNEL, null);
         // The order consumer reads what is posted after its service is created.

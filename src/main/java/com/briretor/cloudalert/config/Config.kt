@@ -4,28 +4,28 @@ import kotlin.jvm.JvmStatic
 
 object Config {
 
-    const val RABBITCODE = 4004
-    const val RABBITADDDRESS = "broker.example"
+    const val RABBITPORT = 4004
+    const val RABBITADDRESS = "broker.example"
     const val RABBITUSERNAME = "sample_user"
     const val RABBITUSERPWD = "YOUR_RABBIT_PASSWORD"
     const val CHANNEL = "com.briretor.cloudalert/amap"
     const val ORDER_CHANNEL = "com.briretor.cloudalert/order"
-    const val COMMOND_FLUTTER_METHOD_CHANNEL = "com.briretor.cloudalert/common_flutter_method_channel"
+    const val COMMON_FLUTTER_METHOD_CHANNEL = "com.briretor.cloudalert/common_flutter_method_channel"
 
     // 动作
-    const val ACTION_HADNLE_JOB_APP_RECEIVE_JOB = "appReceiveJob"
-    const val ACTION_HADNLE_JOB_APP_ARRIVE_SHOP = "appArriveShop"
-    const val ACTION_HADNLE_JOB_APP_LEAVED_SHOP = "appLeaveShop"
-    const val ACTION_HADNLE_JOB_CONFIRMARRIVED = "confirmArriveShop"
-    const val ACTION_HADNLE_JOB_CONFIRMLEAVED = "confirmLeaveShop"
-    const val ACTION_HADNLE_JOB_SUBMITDATA = "submitData"
-    const val ACTION_HADNLE_JOB_ACCEPTDATA = "acceptData"
-    const val ACTION_HADNLE_JOB_REJECTDATA = "rejectData"
-    const val ACTION_HADNLE_JOB_ASSIGN = "assign"
-    const val ACTION_HADNLE_JOB_COMPLETE_JOB = "completeJob"
-    const val ACTION_HADNLE_JOB_CLOSE_JOB = "closeJob"
-    const val ACTION_HADNLE_JOB_CONFIRMJON = "confirmJob"
-    const val ACTION_HADNLE_JOB_REMOVEASSIGNENT = "removeAssignent"
+    const val ACTION_HANDLE_JOB_APP_RECEIVE_JOB = "appReceiveJob"
+    const val ACTION_HANDLE_JOB_APP_ARRIVE_SHOP = "appArriveShop"
+    const val ACTION_HANDLE_JOB_APP_LEAVED_SHOP = "appLeaveShop"
+    const val ACTION_HANDLE_JOB_CONFIRMARRIVED = "confirmArriveShop"
+    const val ACTION_HANDLE_JOB_CONFIRMLEAVED = "confirmLeaveShop"
+    const val ACTION_HANDLE_JOB_SUBMITDATA = "submitData"
+    const val ACTION_HANDLE_JOB_ACCEPTDATA = "acceptData"
+    const val ACTION_HANDLE_JOB_REJECTDATA = "rejectData"
+    const val ACTION_HANDLE_JOB_ASSIGN = "assign"
+    const val ACTION_HANDLE_JOB_COMPLETE_JOB = "completeJob"
+    const val ACTION_HANDLE_JOB_CLOSE_JOB = "closeJob"
+    const val ACTION_HANDLE_JOB_CONFIRMJOB = "confirmJob"
+    const val ACTION_HANDLE_JOB_REMOVEASSIGNMENT = "removeAssignent"
 
     // order状态
     const val ORDER_STATUS_PREFIX = "com.briretor.cloudalert."
@@ -43,11 +43,11 @@ object Config {
     const val ORDER_STATUS_COMPLETED_OR_NONE = "order_status_completed_or_none" //工单完工或工单与该商户无关
 
     /**
-     * Lets Java callers use Config.generateOrderStaus directly instead of going through
+     * Lets Java callers use Config.generateOrderStatus directly instead of going through
      * Config.INSTANCE.
      */
     @JvmStatic
-    fun generateOrderStaus(user: String): String {
+    fun generateOrderStatus(user: String): String {
         // Builds a per-user key, e.g. user "u1" gives
         // "com.briretor.cloudalert.u1.order_status"; an empty user leaves two dots in a row.
         return ORDER_STATUS_PREFIX + user + ORDER_STATUS_SUFFIX

@@ -114,10 +114,8 @@ public class AmapLocationService extends Service {
 
 
     public void setLocationFrequence() {
-        //声明AMapLocationClientOption对象
-        AMapLocationClientOption mLocationOption = null;
-        //初始化AMapLocationClientOption对象
-        mLocationOption = new AMapLocationClientOption();
+        //声明并初始化AMapLocationClientOption对象
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         /**
          * 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
          */

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * the registered listener.
  */
 public class OrderPollService extends Service {
-    private INewOrderListenter orderListenter;
+    private INewOrderListenter orderListener;
     private static final String TAG = OrderPollService.class.getName();
     private ScheduledExecutorService scheduledExecutorService;
     private PollOrderMsgTask task;
@@ -78,12 +78,12 @@ public class OrderPollService extends Service {
     /**
      * @函数功能: 设置消息回调监听
      * @函数名称: setOrderMsgCallback
-     * @入参: [intence]
+     * @入参: [listener]
      * @返回值: void
      * @返回值类型:
      */
-    public void setOrderMsgCallback(INewOrderListenter intence) {
-        this.orderListenter = intence;
+    public void setOrderMsgCallback(INewOrderListenter listener) {
+        this.orderListener = listener;
     }
 
     public class OrderMessageBinder extends Binder {
@@ -154,13 +154,13 @@ public class OrderPollService extends Service {
         Log.d(TAG, "拉取工单消息---" + kafkaMessage);
         // setOrderMsgCallback must be called before the first message arrives. Otherwise this
         // throws and the message is lost.
-        orderListenter.receiveKafkaAlertJob(kafkaMessage);
+        orderListener.receiveKafkaAlertJob(kafkaMessage);
         String cmd = JSON.isValidObject(kafkaMessage) ? JSON.parseObject(kafkaMessage).getString("cmd") : null;
         if (Config.KAFKA_CMD_ASSIGN_JOB.equals(cmd)) {
-            orderListenter.receiveNewOrder(msg);
+            orderListener.receiveNewOrder(msg);
         }
         if (Config.KAFKA_CMD_ISSUE_JOB.equals(cmd)) {
-            orderListenter.receiveOtherOrderEvent(msg);
+            orderListener.receiveOtherOrderEvent(msg);
         }
     }
 }
